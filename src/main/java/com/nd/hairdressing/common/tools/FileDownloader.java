@@ -1,0 +1,7 @@
+package com.nd.hairdressing.common.tools;
+
+/**
+ * Declares no fields or methods.
+ */
+public class FileDownloader {
+}

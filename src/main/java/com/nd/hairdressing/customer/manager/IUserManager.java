@@ -1,0 +1,242 @@
+package com.nd.hairdressing.customer.manager;
+
+import android.content.Context;
+
+import com.nd.hairdressing.common.base.NdException;
+import com.nd.hairdressing.customer.dao.net.model.JSBirth;
+import com.nd.hairdressing.customer.dao.net.model.JSCity;
+import com.nd.hairdressing.customer.dao.net.model.JSDict;
+import com.nd.hairdressing.customer.dao.net.model.JSLocation;
+import com.nd.hairdressing.customer.dao.net.model.JSLogin;
+import com.nd.hairdressing.customer.dao.net.model.JSSchedule;
+import com.nd.hairdressing.customer.dao.net.model.JSScheduleStateGet;
+import com.nd.hairdressing.customer.dao.net.model.JSUserDetail;
+import com.nd.hairdressing.customer.dao.net.model.JSUserDetailSave;
+import com.nd.hairdressing.customer.dao.net.model.JSVerification;
+import com.nd.hairdressing.customer.dao.net.model.JSVersionUpdateInfo;
+import com.nd.hairdressing.customer.dao.net.model.JSWeather;
+import com.nd.hairdressing.customer.dao.net.model.LoginParam;
+import com.nd.hairdressing.customer.dao.net.model.ScheduleParam;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 用户管理类
+ */
+public interface IUserManager {
+
+    /**
+     * 登录接口
+     *
+     * @param loginParam
+     * @return
+     * @throws NdException
+     */
+    JSLogin doLogin(LoginParam loginParam) throws NdException;
+
+    /**
+     * 退出登录
+     */
+    void logout();
+
+    /**
+     * Local flags, unlike the network calls below: none of these getters or setters declares
+     * NdException. isFirstUsed is read back through setFirstUsed.
+     */
+    boolean isFirstUsed();
+
+    void setFirstUsed(boolean isFirst);
+
+    /**
+     * Paired with setToShowGuide below; the getter and setter names differ, so search for both.
+     */
+    boolean toShowGuide();
+
+    /**
+     * Paired with setToLocateCity; the names differ ("Location" versus "Locate").
+     */
+    boolean toLocationCity();
+
+    void setToLocateCity(boolean isToLocateCity);
+
+    void setToShowGuide(boolean isToShow);
+
+    /**
+     * 保存用户定位信息
+     *
+     * @param jsLocation
+     * @throws NdException
+     */
+    void saveLocation(JSLocation jsLocation) throws NdException;
+
+    /**
+     * 获取当前城市
+     *
+     * @return
+     */
+    JSCity getCurrentCity();
+
+    /**
+     * Paired with getCurrentCity; neither method declares NdException.
+     */
+    void setCurrentCity(JSCity currentCity);
+
+    /**
+     * 登录后保存用户信息
+     */
+    void saveOAuthInfo(long userId, String name, String accessToken, String tokenType, int expiresIn, String avatar, String nickname, int sex, String scope, boolean isLogined);
+
+    /**
+     * 提交用户反馈
+     */
+    void commitFeedbacks(String contactWay, String suggestion) throws NdException;
+
+    /**
+     * 获取用户信息
+     */
+    JSUserDetail getUserDetail() throws NdException;
+
+    /**
+     * 获取职业列表
+     *
+     * @return
+     */
+    List<JSDict> getJobList() throws NdException;
+
+    /**
+     * 保存用户资料
+     */
+    void saveUserDetail(JSUserDetailSave jsUserDetailSave) throws NdException;
+
+    /**
+     * 获取验证码
+     *
+     * @param phone
+     */
+    void getCode(String phone) throws NdException;
+
+    /**
+     * 重新获取验证吗
+     *
+     * @param verifyCode
+     * @throws NdException
+     */
+    void reGetCode(String verifyCode) throws NdException;
+
+    /**
+     * 获取认证信息
+     */
+    JSVerification getVerification() throws NdException;
+
+    /**
+     * 用户认证
+     */
+    void applyVerification(JSVerification jsVerification) throws NdException;
+
+    /**
+     * 申请人头像
+     */
+    String uploadPhoto(String fileImg) throws NdException;
+
+    /**
+     * 添加考勤
+     */
+    void notifyComeOrLeave(long shopId, int staffId) throws NdException;
+
+    /**
+     * 查询考勤状态：已在店内/已离店/未签到
+     */
+    JSScheduleStateGet getScheduleState() throws NdException;
+
+    /**
+     * 修改考勤状态：已在店内/已离店/未签到
+     */
+    void saveScheduleState(int state) throws NdException;
+
+    /**
+     * 增加预约信息以及添加多个群
+     */
+    void addSchedule(ScheduleParam scheduleParam) throws NdException;
+
+    /**
+     * 查询预约人列表
+     */
+    ArrayList<JSSchedule> listScheduleBySection(int fromDate, int toDate) throws NdException;
+
+    /**
+     * 删除预约
+     */
+    void deleteSchedule(long id) throws NdException;
+
+    /**
+     * 根据日期查询预约列表
+     */
+    ArrayList<JSSchedule> listScheduleByDate(int date) throws NdException;
+
+    /**
+     * 删除缓存
+     */
+    void cleanFiles(Context context);
+
+    /**
+     * 删除缓存文件
+     */
+    void cleanInternalCache(Context context);
+
+    /**
+     * 删除缓存文件
+     */
+    void cleanExternalCache(Context paramContext);
+
+    /**
+     * 获取缓存大小
+     */
+    String getCacheSize(Context context);
+
+    /**
+     * isHot is a boxed Boolean, so null can be passed, while isSortKey cannot be null. What a null
+     * isHot or letter means is left to the implementation.
+     */
+    List<JSCity> getCityList(boolean isSortKey, Boolean isHot, String letter) throws NdException;
+
+    /**
+     * 获取版本更新信息
+     *
+     * @return
+     * @throws NdException
+     */
+    JSVersionUpdateInfo getVersionUpdateInfo() throws NdException;
+
+
+    /**
+     * 获取生日字符串
+     *
+     * @param birth
+     * @return yyyy-MM-dd
+     */
+    String getBirthString(JSBirth birth);
+
+    /**
+     * 上传MAC地址
+     */
+    void uploadMac() throws NdException;
+
+    /**
+     * 定位城市
+     */
+    JSCity locateCity(double longitude, double latitude) throws NdException;
+
+    /**
+     * 查询指定城市天气状态
+     */
+    JSWeather getWeatherInfo(int cityId) throws NdException;
+
+	/**
+	 * 是否已经登陆
+	 * @return
+	 */
+	boolean isLogined()throws NdException;
+
+
+}

@@ -1,0 +1,52 @@
+package com.nd.hairdressing.customer.manager.impl;
+
+import com.nd.hairdressing.common.base.NdException;
+import com.nd.hairdressing.common.tools.DataCache;
+import com.nd.hairdressing.customer.dao.net.client.WorksClient;
+import com.nd.hairdressing.customer.dao.net.model.JSCreationCategory;
+import com.nd.hairdressing.customer.dao.net.model.JSCreationList;
+import com.nd.hairdressing.customer.manager.IDiscoveryManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class DiscoveryManager implements IDiscoveryManager {
+
+    @Override
+    public List<JSCreationCategory> getCreationCategoryList() throws NdException {
+        // Categories are fetched from the network only when the cache has no entry under this key;
+        // later calls return the cached list.
+        @SuppressWarnings("unchecked")
+        List<JSCreationCategory> list = (List<JSCreationCategory>)DataCache.getInstance().getCache("cache_categroies");
+        if(list == null){
+            list = WorksClient.getCreationCategoryList();
+            // The cast requires the client to return an ArrayList, otherwise it throws
+            // ClassCastException.
+            DataCache.getInstance().putCache("cache_categroies", (ArrayList<JSCreationCategory>)list);
+        }
+        return list;
+    }
+
+    @Override
+    public JSCreationList getCreationList(int category, String scroll, int limit, int offset, int categoryKeyType, int isToday) throws NdException {
+        JSCreationList creationList = WorksClient.getCreationsByCity(category, scroll, limit, offset,categoryKeyType,isToday);
+        return creationList;
+    }
+
+    @Override
+    public ArrayList<String> getKeywords() throws NdException {
+        try {
+            // Blocks the calling thread for five seconds, so this must not run on the UI thread.
+            Thread.sleep(5000);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+
+        ArrayList<String> keywords = new ArrayList<String>();
+        keywords.add("古装");
+        keywords.add("Mini");
+        keywords.add("夏日清新");
+        keywords.add("森女系");
+        return keywords;
+    }
+}

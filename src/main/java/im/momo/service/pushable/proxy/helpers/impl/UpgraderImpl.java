@@ -1,0 +1,99 @@
+package im.momo.service.pushable.proxy.helpers.impl;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Handler;
+import android.util.Log;
+
+import im.momo.service.pushable.MomoService;
+import im.momo.service.pushable.proxy.helpers.Upgrader;
+import im.momo.service.pushable.proxy.types.SMSPUpgrade;
+import im.momo.service.pushable.utils.android.DeviceUtil;
+import im.momo.service.pushable.utils.android.HttpToolkit;
+
+import java.io.File;
+
+public class UpgraderImpl implements Upgrader {
+	
+	private static final String TAG = "Upgrader";
+	
+	private static final String CACHE_PATH = Environment.getExternalStorageDirectory() + 
+		"/download/momoservice/";
+	private static boolean isUpdateCalled = false;
+	private Handler handler = new Handler();
+	private static boolean isDownloading = false;
+	
+	@Override
+	public void doUpgrade(final SMSPUpgrade upgrade) {
+		if(!DeviceUtil.isConnected(MomoService.singleton())) {
+			Log.w(TAG, "not required upgrade and wifi is not enabled");
+		} else {
+			Thread t = new Thread(new Runnable(){
+	
+				@Override
+				public void run() {
+					final String savePath = CACHE_PATH + upgrade.getCurrentVersion() + ".apk";
+					Log.i(TAG, "try to download update apk: " + upgrade.getDownloadUrl() + " current version: " + upgrade.getCurrentVersion());
+					File folder = new File(savePath);
+					if(folder.exists()) { // 只要新版本存在，就认为是安装
+						askToUpdate(savePath);
+					} else if( ! UpgraderImpl.isDownloading ) {
+						// 下载到tmp再改名
+						UpgraderImpl.isDownloading = true;
+						String tmpPath = savePath + ".tmp";
+						File tmpFile = new File(tmpPath);
+						if(tmpFile.exists()) {
+							tmpFile.delete();
+						}
+						
+						HttpToolkit ht = new HttpToolkit(upgrade.getDownloadUrl());
+						makeCacheDirs();
+						ht.setDownloadFilePath(tmpPath);
+						boolean downloadStatus = ht.DownLoadFile();
+						if(downloadStatus) {
+							File f = new File(savePath);
+							tmpFile.renameTo(f);
+							if(f.exists()) {
+								Log.i(TAG, "file downloaded");
+								handler.post(new Runnable(){
+		
+									@Override
+									public void run() {
+										askToUpdate(savePath);
+									}
+									
+								});
+							}
+						}
+						UpgraderImpl.isDownloading = false;
+					}
+				}
+				
+			});
+			
+			t.start();
+		}
+	}
+	
+	private void askToUpdate(String savePath) {
+		if(!UpgraderImpl.isUpdateCalled) {
+			Intent intent = new Intent(Intent.ACTION_VIEW);
+			intent.setDataAndType(Uri.fromFile(new File(savePath)), "application/vnd.android.package-archive");
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			if(MomoService.singleton() != null) {
+				MomoService.singleton().startActivity(intent);
+			}
+			UpgraderImpl.isUpdateCalled = true;
+		} else {
+			Log.i(TAG, "update stopped for multi times");
+		}
+	}
+
+	private void makeCacheDirs() {
+		File dir = new File(CACHE_PATH);
+		if(!dir.exists()) {
+			dir.mkdirs();
+		}
+	}
+}
