@@ -516,7 +516,8 @@ public class SignalDetector {
                         statistics.stat_TotalSig++;
                         if (result.equals("mergefail")
                                 || result.equals("errorsignal")
-                                || result.equals("blockmiss")) {
+                                || result.equals("blockmiss")
+                                || result.equals("syncfail")) {
                             if (result.equals("syncfail")) {
                                 if (responseListener != null) {
                                     responseListener.onResponseReceived(-2);

@@ -2,6 +2,8 @@ package com.seldelia.sonic.complex;
 
 import android.content.Context;
 
+import com.nd.hairdressing.customer.Constants;
+
 import java.io.IOException;
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -67,7 +69,8 @@ public class VALUE {
 		public static boolean setCOEF2() throws ClientProtocolException, IOException, JSONException, URISyntaxException{
 			HttpClient httpclient = new DefaultHttpClient(); 
 			
-			URI uri = new URI("https", "api.vendor.example", "/get_mobile_training_data.php", "device_name="+(android.os.Build.MODEL), null);
+			URI base = new URI(Constants.SONIC_API_URL);
+			URI uri = new URI(base.getScheme(), base.getRawAuthority(), base.getPath() + "/get_mobile_training_data.php", "device_name="+(android.os.Build.MODEL), null);
 			
 			HttpGet httpGet = new HttpGet(uri);
 			
@@ -98,7 +101,7 @@ public class VALUE {
 		 */
 		public static boolean uploadCOEF2(double[] coef2, double db_threshold, Context ctx) throws ClientProtocolException, IOException, JSONException{
 			HttpClient httpclient = new DefaultHttpClient(); 
-			HttpPost httppost = new HttpPost("https://api-dev.vendor.example/add_mobile_setting.php");
+			HttpPost httppost = new HttpPost(Constants.SONIC_API_URL + "/add_mobile_setting.php");
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			 nameValuePairs.add(new BasicNameValuePair("brand_name", android.os.Build.BRAND));
 		        nameValuePairs.add(new BasicNameValuePair("device_name", android.os.Build.MODEL));

@@ -238,5 +238,7 @@ public interface IUserManager {
 	 */
 	boolean isLogined()throws NdException;
 
+	void setLogined(boolean bLogined);
+
 
 }

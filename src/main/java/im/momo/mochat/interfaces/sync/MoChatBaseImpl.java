@@ -5,9 +5,11 @@ import android.util.Log;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.NoCache;
 import com.android.volley.toolbox.RequestFuture;
-import com.android.volley.toolbox.Volley;
 
 import im.momo.mochat.interfaces.exception.RemoteAPIException;
 
@@ -30,7 +32,8 @@ class MoChatBaseImpl {
 
     public MoChatBaseImpl(final APIConfigure apiConfigure) {
         this.session = MoChatSessionFactory.getSingleton();
-        this.requestQueue = Volley.newRequestQueue();
+        this.requestQueue = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack()));
+        this.requestQueue.start();
         this.apiConfigure = apiConfigure;
     }
 

@@ -1,5 +1,7 @@
 package im.momo.mochat.interfaces.sync;
 
+import com.nd.hairdressing.customer.Constants;
+
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 
@@ -17,7 +19,7 @@ public final class MoChatFactory {
     final static APIConfigure PRODUCTION = new APIConfigure()
             .setApiBaseUrl("http://api-prod.example");
     final static APIConfigure DEVELOPMENT = new APIConfigure()
-            .setApiBaseUrl("http://api-dev.example");
+            .setApiBaseUrl(Constants.CHAT_API_URL);
 
     final static APIConfigure DEFAULT_API_CONFIGURE = DEVELOPMENT;
 

@@ -144,7 +144,7 @@ public class ChatServiceHair extends AbstractChatService implements IPushService
     public void onCreate() {
         Log.i(TAG, "onCreate");
         prepare();
-        registerReceiver(mReceiver, new IntentFilter("im.momo.pushable.service.ACTION_SERVICE_START "));
+        registerReceiver(mReceiver, new IntentFilter("im.momo.pushable.service.ACTION_SERVICE_START"));
         registerReceiver(mNoCallbackReceiver, new IntentFilter("com.nd.hairdressing.MSG_NO_CALLBACK"));
     }
 

@@ -15,6 +15,7 @@ import cn.nd.imgfilterdemo.LibNDFilterCloud;
 
 import com.nd.hairdressing.common.utils.ImageUtil;
 import com.nd.hairdressing.common.utils.LogUtil;
+import com.nd.hairdressing.customer.Constants;
 import com.nd.hairdressing.customer.R;
 import com.nd.hairdressing.customer.page.base.CustomerBaseActivity;
 
@@ -65,7 +66,7 @@ public class FilterActivity extends CustomerBaseActivity {
 
 		// Opens a filter session. Its handle hid is used by every later LibNDFilterCloud call, and
 		// the image at originalPath is loaded into it once.
-		hid = LibNDFilterCloud.ifxStart("203.0.113.10", 7070);
+		hid = LibNDFilterCloud.ifxStart(Constants.FILTER_HOST, Constants.FILTER_PORT);
 		res = LibNDFilterCloud.ifxLoad(hid, originalPath);
 		for (int i = 0; i < filterNames.length; i++) {
 			View filterView = getLayoutInflater().inflate(R.layout.item_filter_view, null);

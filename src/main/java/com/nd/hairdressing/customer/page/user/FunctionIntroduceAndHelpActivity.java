@@ -6,6 +6,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.nd.hairdressing.customer.Constants;
 import com.nd.hairdressing.customer.R;
 import com.nd.hairdressing.customer.page.base.CustomerBaseActivity;
 import com.nd.hairdressing.customer.utils.TitleViewUtil;
@@ -68,9 +69,9 @@ public class FunctionIntroduceAndHelpActivity extends CustomerBaseActivity {
 	/**
 	 * 功能介绍页面url
 	 */
-	private static final String URL_FUNCTION_INTORDUCE = "http://webapp.example/backend/cwebapp/2.0.0/view/about.html";
+	private static final String URL_FUNCTION_INTORDUCE = Constants.WEB_HOST + "/backend/cwebapp/2.0.0/view/about.html";
 	/**
 	 * 帮助页面url
 	 */
-	private static final String URL_HELP = "http://webapp.example/backend/cwebapp/2.0.0/view/help.html";
+	private static final String URL_HELP = Constants.WEB_HOST + "/backend/cwebapp/2.0.0/view/help.html";
 }

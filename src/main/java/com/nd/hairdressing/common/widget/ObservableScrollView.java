@@ -1,0 +1,28 @@
+package com.nd.hairdressing.common.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ScrollView;
+
+/**
+ * A ScrollView that reports its scrolling to one listener.
+ */
+public class ObservableScrollView extends ScrollView {
+	private ScrollViewListener mScrollViewListener;
+
+	public ObservableScrollView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void setScrollViewListener(ScrollViewListener scrollViewListener) {
+		mScrollViewListener = scrollViewListener;
+	}
+
+	@Override
+	protected void onScrollChanged(int x, int y, int oldx, int oldy) {
+		super.onScrollChanged(x, y, oldx, oldy);
+		if (null != mScrollViewListener) {
+			mScrollViewListener.onScrollChanged(x, y, oldx, oldy);
+		}
+	}
+}

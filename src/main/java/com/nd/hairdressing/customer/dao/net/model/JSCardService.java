@@ -1,0 +1,18 @@
+package com.nd.hairdressing.customer.dao.net.model;
+
+import com.nd.hairdressing.common.base.BaseType;
+import com.nd.hairdressing.common.base.UnMixable;
+
+/**
+ * Service or product a coupon applies to.
+ */
+public class JSCardService implements BaseType, UnMixable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String name;
+
+	public String getName() {
+		return name;
+	}
+}
