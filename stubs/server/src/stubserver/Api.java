@@ -1438,7 +1438,8 @@ final class Api {
         if (m == null) {
             return new JsonObject();
         }
-        return o("id", l(m, "id"), "desc", s(m, "desc"),
+        return o("id", l(m, "id"), "desc", s(m, "desc"), "title", s(m, "title"), "content", s(m, "content"),
+                "start_time", l(m, "start_time"), "end_time", l(m, "end_time"),
                 "url", r.base() + "/backend/cwebapp/" + s(server.db.config, "web_version") + "/view/activity.html?id=" + l(m, "id"));
     }
 

@@ -82,6 +82,7 @@ public final class StubServer {
 
     /** An error answer: the status, and the {"error":{"code","msg"}} body the app reads. */
     static final class ApiError extends Exception {
+        private static final long serialVersionUID = 1L;
         final int status;
         final int code;
 
@@ -166,6 +167,9 @@ public final class StubServer {
     }
 
     private StubServer(int httpPort, int pushPort, InputStream seed, File webDir) throws IOException {
+        if (System.getProperty("java.awt.headless") == null) {
+            System.setProperty("java.awt.headless", "true");
+        }
         this.db = new Db(seed);
         this.webDir = webDir;
         this.push = new Push(this, pushPort);
@@ -521,7 +525,7 @@ public final class StubServer {
             return Db.o("result", "FAIL", "msg", "device_name missing");
         }
         JsonObject settings = new JsonObject();
-        Map<String, String> keys = new HashMap<>();
+        Map<String, String> keys = new LinkedHashMap<>();
         for (int i = 1; i <= 18; i++) {
             keys.put("db_adj" + i, f.get("db_adj" + i));
         }
