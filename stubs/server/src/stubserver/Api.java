@@ -648,7 +648,7 @@ final class Api {
     }
 
     private JsonObject serviceView(JsonObject sv) {
-        return sv == null ? null : o("id", l(sv, "id"), "name", s(sv, "name"), "price", d(sv, "price"),
+        return sv == null ? null : o("id", l(sv, "id"), "name", s(sv, "name"), "price", sv.get("price"),
                 "service_kind", db.get("service_kinds", l(sv, "kind_id")));
     }
 
@@ -662,7 +662,7 @@ final class Api {
         for (Long id : idList) {
             JsonObject x = db.get(table, id);
             if (x != null) {
-                out.add(o("id", id, "name", s(x, "name"), "price", d(x, "price")));
+                out.add(o("id", id, "name", s(x, "name"), "price", x.get("price")));
             }
         }
         return out;
@@ -954,7 +954,8 @@ final class Api {
         for (Long id : ids(t, "service_ids")) {
             services.add(serviceView(db.get("services", id)));
         }
-        return o("id", l(t, "id"), "eid", l(t, "reservation_id"), "brand", brandView(db.get("brands", l(salon, "brand_id"))),
+        // The app likes and comments a transaction by its "eid" (TransactionAdapter), so it carries the id too.
+        return o("id", l(t, "id"), "eid", l(t, "id"), "brand", brandView(db.get("brands", l(salon, "brand_id"))),
                 "salon", salonView(salon), "services", arr(services), "productions", arr(named("products", ids(t, "product_ids"))),
                 "worker", worker, "worker_items", worker == null ? new JsonArray() : arr(Collections.singletonList(worker)),
                 "create_time", l(t, "create_time"), "comment_status", l(t, "comment_status"), "liked", t.has("liked") && t.get("liked").getAsBoolean(),
@@ -979,11 +980,12 @@ final class Api {
         return t;
     }
 
+    /** A like stays (the app offers no unlike for a visit); flag 1 is a new like, 0 one given before. */
     private Object likeTransaction(Req r) throws ApiError {
         JsonObject t = ownTransaction(r);
-        boolean liked = !(t.has("liked") && t.get("liked").getAsBoolean());
-        t.addProperty("liked", liked);
-        return o("flag", liked ? 1 : 0);
+        boolean before = t.has("liked") && t.get("liked").getAsBoolean();
+        t.addProperty("liked", true);
+        return o("flag", before ? 0 : 1);
     }
 
     private Object commentTransaction(Req r) throws ApiError {
@@ -1357,7 +1359,10 @@ final class Api {
         JsonObject b = r.obj();
         long brandId = r.p(2);
         JsonObject g = brandGoods(brandId, l(b, "goods_id"));
-        long num = Math.max(1, l(b, "num"));
+        long num = l(b, "num");
+        if (num <= 0) {
+            throw bad(4004002, "兑换数量不正确");
+        }
         JsonObject m = ownMember(r, brandId);
         if (l(b, "salon_id") > 0) {
             salonOf(brandId, l(b, "salon_id"));

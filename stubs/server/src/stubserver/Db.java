@@ -34,7 +34,7 @@ class Db {
 
     Db(InputStream seed) throws IOException {
         JsonObject root = JsonParser.parseReader(new InputStreamReader(seed, StandardCharsets.UTF_8)).getAsJsonObject();
-        resolveTimes(root, null);
+        resolveTimes(root);
         config = root.has("config") ? root.getAsJsonObject("config") : new JsonObject();
         for (Map.Entry<String, JsonElement> e : root.entrySet()) {
             if (e.getValue().isJsonArray()) {
@@ -61,7 +61,7 @@ class Db {
     }
 
     /** Turns every "+1d10h"-style string under a key ending in "time" into epoch seconds. */
-    private static void resolveTimes(JsonElement el, String key) {
+    private static void resolveTimes(JsonElement el) {
         if (el.isJsonObject()) {
             for (Map.Entry<String, JsonElement> e : el.getAsJsonObject().entrySet()) {
                 JsonElement v = e.getValue();
@@ -71,12 +71,12 @@ class Db {
                         e.setValue(new JsonPrimitive(relTime(m)));
                     }
                 } else {
-                    resolveTimes(v, e.getKey());
+                    resolveTimes(v);
                 }
             }
         } else if (el.isJsonArray()) {
             for (JsonElement v : el.getAsJsonArray()) {
-                resolveTimes(v, key);
+                resolveTimes(v);
             }
         }
     }

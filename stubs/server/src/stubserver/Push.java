@@ -187,7 +187,9 @@ final class Push {
             } catch (EOFException e) {
                 // client closed
             } catch (IOException | RuntimeException e) {
-                StubServer.log("push connection ended: " + e);
+                if (running) {
+                    StubServer.log("push connection ended: " + e);
+                }
             } finally {
                 close();
             }

@@ -6,7 +6,18 @@
 // Start in-process: StubServer s = StubServer.start(18080, 18081); ... s.stop();
 // Start as a process: java -cp <classes>:<gson.jar> stubserver.StubServer [httpPort [pushPort]]
 // Settings (system properties): stubserver.http.port, stubserver.push.port, stubserver.seed (path of
-// the seed file), stubserver.web (folder of the web pages), stubserver.tick.ms (reminder check).
+// the seed file, default stubs/server/seed.json), stubserver.web (folder of the web pages, default
+// stubs/server/web), stubserver.tick.ms (how often due schedule reminders are pushed, default 1000).
+//
+// The SMS gateway is this server's log: "[stubserver] SMS to=<mobile> code=<6 digits> ttl=<s>s".
+// Control calls for runs and tests (HTTP, no auth; bodies are JSON):
+//   GET  /_control/sms?account=<mobile>   -> {"account","code"}: the code last sent
+//   POST /_control/push {"user_id"|"token", "kind", "data"}  -> pushes a notice {"kind","data"}
+//   POST /_control/invitations {"user_id", "salon_id", "sender_id", "coupon_kind_ids", "start_time", "end_time"}
+//   POST /_control/settle {"reservation_id"} or {"user_id", "salon_id", "worker_id", "service_ids", "product_ids"}
+//   POST /_control/chat {"from": <brand communicate_id>, "user_id", "text"}
+//   POST /_control/tick -> pushes the schedule reminders that are due now
+// Entering a salon (POST /users/{u}/ibeacon/notify, status 2) opens a shake and pushes shake_notice.
 package stubserver;
 
 import com.google.gson.JsonElement;

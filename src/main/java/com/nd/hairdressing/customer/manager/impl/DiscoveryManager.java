@@ -6,6 +6,7 @@ import com.nd.hairdressing.customer.dao.net.client.WorksClient;
 import com.nd.hairdressing.customer.dao.net.model.JSCreationCategory;
 import com.nd.hairdressing.customer.dao.net.model.JSCreationList;
 import com.nd.hairdressing.customer.manager.IDiscoveryManager;
+import com.nd.hairdressing.customer.manager.model.OAuthInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,18 +36,6 @@ public class DiscoveryManager implements IDiscoveryManager {
 
     @Override
     public ArrayList<String> getKeywords() throws NdException {
-        try {
-            // Blocks the calling thread for five seconds, so this must not run on the UI thread.
-            Thread.sleep(5000);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
-
-        ArrayList<String> keywords = new ArrayList<String>();
-        keywords.add("古装");
-        keywords.add("Mini");
-        keywords.add("夏日清新");
-        keywords.add("森女系");
-        return keywords;
+        return WorksClient.getKeywords(OAuthInfo.getInstance().getUserId());
     }
 }

@@ -187,7 +187,7 @@ public class CardWebActivity extends BaseWebViewActivity {
             } else if (url.contains(API_GET_TITLE)) {
                 String title = getVauleStr(url);
                 String funName = getVauleStr(url.substring(url.indexOf("&") + 1));
-                mJavaScripInterface.getTitle(funName, title);
+                mJavaScripInterface.getTitle(title, funName);
             } else if (url.contains(API_GET_USER_INFO)) {
                 String jsonStr = getVauleStr(url);
                 mJavaScripInterface.getUserInfo(jsonStr);

@@ -182,6 +182,8 @@ public class OrderActivity extends CustomerBaseActivity implements View.OnClickL
         mSalonId = intent.getLongExtra(PARAM_SALON_ID, -1);
         mWorkerId = intent.getLongExtra(PARAM_WORKER_ID, -1);
         mWorkerName = intent.getStringExtra(PARAM_WORKER_NAME);
+        mServiceId = intent.getLongExtra(PARAM_SERVICE_ID, -1);
+        mServiceName = intent.getStringExtra(PARAM_SERVICE_NAME);
         mInvitationId = intent.getLongExtra(PARAM_INVITATION_ID, -1);
     }
     

@@ -162,8 +162,9 @@ public class OrderTimeSelectActivity extends CustomerBaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				// A selection is required; it is set by onEventMainThread(OrderTimeData).
-				if (mCurrentTime == null) {
+				// A selection is required: the slot last posted by onEventMainThread(OrderTimeData),
+				// while it is still selected (the adapter posts nothing on deselect).
+				if (mCurrentTime == null || (mCurrentTime.getPart1Status() != 1 && mCurrentTime.getPart2Status() != 1)) {
 					DialogUtil.showToast(OrderTimeSelectActivity.this, "请选择时间", Toast.LENGTH_SHORT);
 				} else {
 					EventBus.getDefault().post(new EventType.SelectTime(mCurrentTime));

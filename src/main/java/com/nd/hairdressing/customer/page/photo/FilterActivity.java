@@ -170,6 +170,7 @@ public class FilterActivity extends CustomerBaseActivity {
 
 				Intent newIntent = new Intent(context, MarkHomeActivity.class);
 				Bundle data = new Bundle();
+				data.putString(PARAMS_PITURE_PATH, doneImagePath);
 				newIntent.putExtras(data);
 				startActivity(newIntent);
 				FilterActivity.this.finish();

@@ -25,8 +25,9 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Shows temp.jpg with its marks. Tapping the image stores the tap position and opens the operation
- * layer. New marks arrive as AddMark events and are placed at that stored position.
+ * Shows the photo passed in FilterActivity.PARAMS_PITURE_PATH with its marks. Tapping the image
+ * stores the tap position and opens the operation layer. New marks arrive as AddMark events and
+ * are placed at that stored position.
  */
 public class MarkHomeActivity extends CustomerBaseActivity implements
         View.OnClickListener {
@@ -85,8 +86,7 @@ public class MarkHomeActivity extends CustomerBaseActivity implements
 	}
 
 	private void initViews() {
-		Bitmap bitmap = ImageUtil.loadBitmap(new File(Constants.HAIR_DIR_PIC,
-				"temp.jpg").getAbsolutePath());
+		Bitmap bitmap = ImageUtil.loadBitmap(getIntent().getStringExtra(FilterActivity.PARAMS_PITURE_PATH));
 		mHoler.mMarkLayout.setImage(bitmap);
 		mHoler.mMarkLayout.setMarkListener(mMarkListener);
 		mHoler.mIVOperaText.setOnClickListener(this);
@@ -136,10 +136,8 @@ public class MarkHomeActivity extends CustomerBaseActivity implements
 		case R.id.operate_sound:
 			mHoler.mOperaLayout.setVisibility(View.GONE);
 			Intent intent = new Intent(this, MarkAudioActivity.class);
-			// The same temp.jpg path is passed on, so the audio screen shows the photo being
-			// marked.
-			intent.putExtra(MarkAudioActivity.PARAM_IMG_PATH, new File(
-					Constants.HAIR_DIR_PIC, "temp.jpg").getAbsolutePath());
+			// The same photo path is passed on, so the audio screen shows the photo being marked.
+			intent.putExtra(MarkAudioActivity.PARAM_IMG_PATH, getIntent().getStringExtra(FilterActivity.PARAMS_PITURE_PATH));
 			startActivity(intent);
 			break;
 		case R.id.operate_trade:

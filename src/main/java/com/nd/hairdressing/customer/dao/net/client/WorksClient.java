@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.nd.hairdressing.common.base.NdException;
 import com.nd.hairdressing.common.utils.JsonUtil;
+import com.nd.hairdressing.customer.dao.net.RequestUrls;
 import com.nd.hairdressing.customer.dao.net.model.JSCreationCategory;
 import com.nd.hairdressing.customer.dao.net.model.JSCreationList;
 
@@ -63,15 +64,15 @@ public class WorksClient extends CustomerHttpClient {
     /**
      * 获取服务器推荐的热门关键词
      *
-     * @param cityId
+     * @param uid
      * @return
      * @throws NdException
      */
-    public static ArrayList<String> getKeywords(int cityId) throws NdException {
-        String url = getBaseUrl(String.format("/user/gen_tmp_pwd", cityId));
+    public static ArrayList<String> getKeywords(long uid) throws NdException {
+        String url = getBaseUrl(String.format(RequestUrls.USER_GET_KEYWORDS, uid));
 
         // Posts with a null body. The reply must be a JSON array.
-        String response = post(url, null);
+        String response = postWithOauth(url, null);
 
         JSONArray jsonArray;
         try {

@@ -52,6 +52,12 @@ public class CreationAdapter extends BasePageAdapter<JSCreation> {
     }
 
     @Override
+    public int getCount() {
+        // One row more than the items: the placeholder comes first.
+        return mDatas == null ? 0 : mDatas.size() + 1;
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder = null;
         if (convertView == null) {

@@ -1,0 +1,185 @@
+package com.nd.hairdressing.customer.dao.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.nd.hairdressing.customer.Constants;
+import com.nd.hairdressing.customer.EventType;
+import com.nd.hairdressing.customer.TestServer;
+import com.nd.hairdressing.customer.dao.net.model.JSShakeNotice;
+import com.nd.hairdressing.customer.page.DialogActivity;
+import com.nd.hairdressing.customer.page.MainActivity;
+import com.nd.hairdressing.customer.service.ConsumerRemindedService;
+
+import de.greenrobot.event.EventBus;
+
+import im.momo.mochat.data.ChatHistoryProvider;
+import im.momo.mochat.data.parsers.cursor.mochat.MessageWithStateParser;
+import im.momo.mochat.data.types.MessageWithState;
+import im.momo.mochat.interfaces.types.Group;
+import im.momo.mochat.interfaces.types.mochat.Message;
+import im.momo.mochat.interfaces.types.mochat.MessageContent;
+import im.momo.mochat.interfaces.types.mochat.User;
+import im.momo.service.pushable.MomoService;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The chat service as MainActivity starts it after log-in, against the replacement push server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatServiceHairTest {
+	private long mUid;
+	private ServiceController<ChatServiceHair> mChat;
+	private ServiceController<MomoService> mPush;
+	private final List<Intent> mStarted = new ArrayList<Intent>();
+	private volatile boolean mInviteChanged;
+
+	@Before
+	public void logInAndOpenMain() throws Exception {
+		mUid = TestServer.login(String.format("137%08d", new Random().nextInt(100000000))).getuId();
+		Application app = RuntimeEnvironment.getApplication();
+		// a named network, as a device has; Robolectric's default one has no type name
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI,
+				0, true, NetworkInfo.State.CONNECTED);
+		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+		shadowOf((ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+		// the manifest's provider (Robolectric installs none by itself)
+		Robolectric.setupContentProvider(ChatAppProviderHair.class);
+		Robolectric.buildActivity(MainActivity.class).create();
+		mChat = Robolectric.buildService(ChatServiceHair.class, started(ChatServiceHair.class)).create().startCommand(0, 1);
+		mPush = Robolectric.buildService(MomoService.class, started(MomoService.class)).create();
+		EventBus.getDefault().register(this);
+	}
+
+	@After
+	public void close() {
+		EventBus.getDefault().unregister(this);
+		mChat.destroy();
+		mPush.destroy();
+	}
+
+	public void onEvent(EventType.InviteChange change) {
+		mInviteChanged = true;
+	}
+
+	private Intent started(Class<?> type) {
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			mStarted.add(intent);
+		}
+		for (Intent i : mStarted) {
+			if (i.getComponent().getClassName().equals(type.getName())) {
+				return i;
+			}
+		}
+		return null;
+	}
+
+	private static JSONObject control(String path, JSONObject body) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(Constants.SERVER_URL + path).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(body.toString().getBytes("UTF-8"));
+		InputStream in = c.getInputStream();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		for (int b; (b = in.read()) >= 0; ) {
+			out.write(b);
+		}
+		return new JSONObject(out.toString("UTF-8"));
+	}
+
+	private JSONObject notice(String kind, JSONObject data) throws Exception {
+		return control("/_control/push", new JSONObject().put("user_id", mUid).put("kind", kind).put("data", data));
+	}
+
+	private static MessageWithState stored(String id) throws Exception {
+		Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(
+				ChatHistoryProvider.getContentUri(), null, "_id = ?", new String[] { id }, null);
+		try {
+			return cursor.moveToFirst() ? new MessageWithStateParser().parse(cursor) : null;
+		} finally {
+			cursor.close();
+		}
+	}
+
+	/** Connects, INIT, SUBSCRIBE with the log-in token: the server then has a live subscription of the user. */
+	@Test
+	public void loginSubscribesTheUser() throws Exception {
+		TestServer.waitFor(() -> notice("customer_coming", new JSONObject()).getInt("delivered") == 1);
+	}
+
+	/** Each notice kind reaches the target NotifyProcessFactory names for it (app in the foreground). */
+	@Test
+	public void noticesReachTheirTargets() throws Exception {
+		notice("shake_notice", new JSONObject().put("alert", "shake now").put("vcode", "v1"));
+		notice("user_shedule", new JSONObject().put("alert", "haircut at 3"));
+		notice("transaction_settle", new JSONObject().put("alert", "paid").put("id", 5));
+		notice("invitation_activity", new JSONObject().put("alert", "come"));
+		List<Intent> dialogs = new ArrayList<Intent>();
+		TestServer.waitFor(() -> {
+			Intent i;
+			while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+				if (i.getComponent().getClassName().equals(DialogActivity.class.getName())) {
+					dialogs.add(i);
+				}
+			}
+			return dialogs.size() == 2 && mInviteChanged && started(ConsumerRemindedService.class) != null;
+		});
+		assertEquals("shake now", ((JSShakeNotice) dialogs.get(0).getSerializableExtra("data")).getAlert());
+		assertEquals("haircut at 3", dialogs.get(1).getStringExtra("content"));
+		assertNotNull(started(ConsumerRemindedService.class).getSerializableExtra("push"));
+	}
+
+	/** A brand's chat message pushed to the user is stored unread and read back from ChatAppProviderHair. */
+	@Test
+	public void pushedMessageIsStoredUnread() throws Exception {
+		String id = control("/_control/chat", new JSONObject().put("user_id", mUid).put("from", 9001).put("text", "hello"))
+				.getJSONObject("message").getJSONObject("msg").getString("id");
+		TestServer.waitFor(() -> stored(id) != null);
+		MessageWithState row = stored(id);
+		assertEquals(MessageWithState.State.UNREAD, row.getState());
+		assertEquals("hello", ((MessageContent.Text) row.getMessage().getContent()).getText());
+		assertEquals(9001, row.getMessage().getSender().getId());
+		assertEquals(9001, row.getMessage().getSession().getOrganization().getId());
+	}
+
+	/** sendMessage goes out as SUBMIT; the server's SUBMIT_ACK marks the stored message sent. */
+	@Test
+	public void sentMessageIsStoredOnSubmitAck() throws Exception {
+		TestServer.waitFor(() -> notice("customer_coming", new JSONObject()).getInt("delivered") == 1);
+		Group<User> to = new Group<User>();
+		to.add(new User().setId(9001));
+		Message msg = new Message().setId("m-" + mUid).text("hi").setSender(new User().setId(mUid)).setReceivers(to);
+		mChat.get().sendMessage(msg, new JSONArray().put(9001));
+		TestServer.waitFor(() -> stored(msg.getId()) != null);
+		MessageWithState row = stored(msg.getId());
+		assertEquals(MessageWithState.State.NORMAL, row.getState());
+		assertEquals("hi", ((MessageContent.Text) row.getMessage().getContent()).getText());
+	}
+}
