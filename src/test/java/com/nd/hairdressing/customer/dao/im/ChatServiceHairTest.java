@@ -151,8 +151,10 @@ public class ChatServiceHairTest {
 			}
 			return dialogs.size() == 2 && mInviteChanged && started(ConsumerRemindedService.class) != null;
 		});
-		assertEquals("shake now", ((JSShakeNotice) dialogs.get(0).getSerializableExtra("data")).getAlert());
-		assertEquals("haircut at 3", dialogs.get(1).getStringExtra("content"));
+		Intent shake = dialogs.get(0).getSerializableExtra("data") != null ? dialogs.get(0) : dialogs.get(1);
+		Intent schedule = shake == dialogs.get(0) ? dialogs.get(1) : dialogs.get(0);
+		assertEquals("shake now", ((JSShakeNotice) shake.getSerializableExtra("data")).getAlert());
+		assertEquals("haircut at 3", schedule.getStringExtra("content"));
 		assertNotNull(started(ConsumerRemindedService.class).getSerializableExtra("push"));
 	}
 
