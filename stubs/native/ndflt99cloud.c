@@ -1,16 +1,12 @@
 /*
  * Stand-in for libndflt99cloud, the image-filter renderer behind cn.nd.imgfilterdemo.LibNDFilterCloud.
- * ifxStart opens a session and returns its handle (a small int from a table, -1 when full);
- * ifxLoad remembers the source image, ifxProcessing renders one of the nine filters (0..8: retro,
- * sweet, sweet 2, classic lomo, japanese style, yunduan, face beauty, pink lady, yichujifa) as a colour
- * transform of the source's pixels, and ifxSave writes the rendered image as JPEG to the path given
- * (a copy of the source while no filter has been rendered); ifxStop frees the handle. Decoding and
- * encoding are handed on to the platform (android.graphics.BitmapFactory / Bitmap) through JNI.
- * 0 means success, -1 failure. The address/port given to ifxStart is only kept.
+ * Plain: ifxStart opens a session and returns its handle (a small int from a table, -1 when
+ * full); ifxLoad remembers the source image, ifxProcessing the filter (0..8), ifxSave writes the
+ * image to the path given (a copy of the source), ifxStop frees the handle. 0 means success,
+ * -1 failure. The address/port given to ifxStart is only kept.
  */
 #include <jni.h>
 #include <limits.h>
-#include <math.h>
 #include <pthread.h>
 #include <stdio.h>
 #include <string.h>
@@ -24,24 +20,6 @@ struct session {
 	int port;
 	char server[256];
 	char source[PATH_MAX];
-	jobject result; /* global ref of the rendered android.graphics.Bitmap, or NULL */
-};
-
-/* saturation, contrast, then added red, green, blue; sepia and vignette flags */
-static const struct tone {
-	float sat, contrast;
-	int add[3];
-	int sepia, vignette;
-} tones[FILTER_COUNT] = {
-	{ 1.0f, 1.05f, { 0, 0, 0 }, 1, 0 },	/* retro */
-	{ 1.1f, 0.95f, { 20, 5, 15 }, 0, 0 },	/* sweet */
-	{ 0.9f, 0.9f, { 30, 15, 25 }, 0, 0 },	/* sweet 2 */
-	{ 1.3f, 1.3f, { 0, 0, 0 }, 0, 1 },	/* classic lomo */
-	{ 0.7f, 0.85f, { 15, 20, 25 }, 0, 0 },	/* japanese style */
-	{ 0.8f, 0.8f, { 35, 35, 40 }, 0, 0 },	/* yunduan (cloud) */
-	{ 1.0f, 0.9f, { 25, 20, 20 }, 0, 0 },	/* face beauty */
-	{ 1.0f, 1.0f, { 40, 0, 25 }, 0, 0 },	/* pink lady */
-	{ 1.4f, 1.5f, { 0, 0, 0 }, 0, 0 },	/* yichujifa (high contrast) */
 };
 
 static struct session sessions[MAX_SESSIONS];
@@ -71,49 +49,6 @@ static int copy_string(JNIEnv *env, jstring s, char *dst, size_t size)
 	strcpy(dst, chars);
 	(*env)->ReleaseStringUTFChars(env, s, chars);
 	return 0;
-}
-
-static int clamp(float v)
-{
-	return v < 0 ? 0 : v > 255 ? 255 : (int) v;
-}
-
-static void render(jint *px, int w, int h, const struct tone *t)
-{
-	float cx = w / 2.0f, cy = h / 2.0f, far = cx * cx + cy * cy;
-	int x, y, i;
-
-	for (y = 0; y < h; y++) {
-		for (x = 0; x < w; x++) {
-			jint p = px[y * w + x];
-			float c[3] = { (p >> 16) & 0xff, (p >> 8) & 0xff, p & 0xff };
-			float gray = 0.299f * c[0] + 0.587f * c[1] + 0.114f * c[2];
-			float keep = t->vignette ? 1 - 0.5f * ((x - cx) * (x - cx) + (y - cy) * (y - cy)) / far : 1;
-
-			if (t->sepia) {
-				float r = c[0], g = c[1], b = c[2];
-				c[0] = 0.393f * r + 0.769f * g + 0.189f * b;
-				c[1] = 0.349f * r + 0.686f * g + 0.168f * b;
-				c[2] = 0.272f * r + 0.534f * g + 0.131f * b;
-				gray = 0.299f * c[0] + 0.587f * c[1] + 0.114f * c[2];
-			}
-			for (i = 0; i < 3; i++) {
-				float v = gray + (c[i] - gray) * t->sat;
-				v = (v - 128) * t->contrast + 128 + t->add[i];
-				c[i] = v * keep;
-			}
-			px[y * w + x] = (p & 0xff000000) | clamp(c[0]) << 16 | clamp(c[1]) << 8 | clamp(c[2]);
-		}
-	}
-}
-
-/* Drops the session's rendered image; the caller holds the lock. */
-static void drop_result(JNIEnv *env, struct session *s)
-{
-	if (s->result != NULL) {
-		(*env)->DeleteGlobalRef(env, s->result);
-		s->result = NULL;
-	}
 }
 
 JNIEXPORT jint JNICALL Java_cn_nd_imgfilterdemo_LibNDFilterCloud_ifxStart(JNIEnv *env, jclass cls,
@@ -150,92 +85,19 @@ JNIEXPORT jint JNICALL Java_cn_nd_imgfilterdemo_LibNDFilterCloud_ifxLoad(JNIEnv 
 	if (f == NULL)
 		return -1;
 	fclose(f);
-	pthread_mutex_lock(&lock);
 	strcpy(s->source, path);
-	drop_result(env, s);
-	pthread_mutex_unlock(&lock);
 	return 0;
-}
-
-/* Clears a pending Java exception; returns 1 if there was one. */
-static int failed(JNIEnv *env)
-{
-	if (!(*env)->ExceptionCheck(env))
-		return 0;
-	(*env)->ExceptionClear(env);
-	return 1;
 }
 
 JNIEXPORT jint JNICALL Java_cn_nd_imgfilterdemo_LibNDFilterCloud_ifxProcessing(JNIEnv *env, jclass cls,
 		jint bInplace, jint mode, jboolean realbutton)
 {
 	struct session *s = get(bInplace);
-	jclass factory, bitmap, config;
-	jobject src, out, argb;
-	jintArray pixels;
-	jint *px;
-	jstring path;
-	int w, h;
 
 	if (s == NULL || s->source[0] == '\0' || mode < 0 || mode >= FILTER_COUNT)
 		return -1;
-	factory = (*env)->FindClass(env, "android/graphics/BitmapFactory");
-	bitmap = (*env)->FindClass(env, "android/graphics/Bitmap");
-	config = (*env)->FindClass(env, "android/graphics/Bitmap$Config");
-	if (failed(env) || (path = (*env)->NewStringUTF(env, s->source)) == NULL)
-		return -1;
-	src = (*env)->CallStaticObjectMethod(env, factory, (*env)->GetStaticMethodID(env, factory, "decodeFile",
-			"(Ljava/lang/String;)Landroid/graphics/Bitmap;"), path);
-	if (failed(env) || src == NULL)
-		return -1;
-	w = (*env)->CallIntMethod(env, src, (*env)->GetMethodID(env, bitmap, "getWidth", "()I"));
-	h = (*env)->CallIntMethod(env, src, (*env)->GetMethodID(env, bitmap, "getHeight", "()I"));
-	if (failed(env) || w <= 0 || h <= 0 || (pixels = (*env)->NewIntArray(env, w * h)) == NULL) {
-		failed(env);
-		return -1;
-	}
-	(*env)->CallVoidMethod(env, src, (*env)->GetMethodID(env, bitmap, "getPixels", "([IIIIIII)V"),
-			pixels, 0, w, 0, 0, w, h);
-	if (failed(env) || (px = (*env)->GetIntArrayElements(env, pixels, NULL)) == NULL)
-		return -1;
-	render(px, w, h, &tones[mode]);
-	(*env)->ReleaseIntArrayElements(env, pixels, px, 0);
-	argb = (*env)->GetStaticObjectField(env, config, (*env)->GetStaticFieldID(env, config, "ARGB_8888",
-			"Landroid/graphics/Bitmap$Config;"));
-	out = (*env)->CallStaticObjectMethod(env, bitmap, (*env)->GetStaticMethodID(env, bitmap, "createBitmap",
-			"([IIILandroid/graphics/Bitmap$Config;)Landroid/graphics/Bitmap;"), pixels, w, h, argb);
-	if (failed(env) || out == NULL)
-		return -1;
-	pthread_mutex_lock(&lock);
-	drop_result(env, s);
-	s->result = (*env)->NewGlobalRef(env, out);
 	s->filter = mode;
-	pthread_mutex_unlock(&lock);
 	return 0;
-}
-
-/* Writes the rendered image as JPEG. */
-static int save_result(JNIEnv *env, jobject result, jstring name)
-{
-	jclass bitmap = (*env)->FindClass(env, "android/graphics/Bitmap");
-	jclass format = (*env)->FindClass(env, "android/graphics/Bitmap$CompressFormat");
-	jclass stream = (*env)->FindClass(env, "java/io/FileOutputStream");
-	jobject jpeg, out;
-	jboolean ok;
-
-	if (failed(env))
-		return -1;
-	out = (*env)->NewObject(env, stream, (*env)->GetMethodID(env, stream, "<init>", "(Ljava/lang/String;)V"), name);
-	if (failed(env) || out == NULL)
-		return -1;
-	jpeg = (*env)->GetStaticObjectField(env, format, (*env)->GetStaticFieldID(env, format, "JPEG",
-			"Landroid/graphics/Bitmap$CompressFormat;"));
-	ok = (*env)->CallBooleanMethod(env, result, (*env)->GetMethodID(env, bitmap, "compress",
-			"(Landroid/graphics/Bitmap$CompressFormat;ILjava/io/OutputStream;)Z"), jpeg, 90, out);
-	if (failed(env))
-		ok = JNI_FALSE;
-	(*env)->CallVoidMethod(env, out, (*env)->GetMethodID(env, stream, "close", "()V"));
-	return failed(env) || !ok ? -1 : 0;
 }
 
 JNIEXPORT jint JNICALL Java_cn_nd_imgfilterdemo_LibNDFilterCloud_ifxSave(JNIEnv *env, jclass cls,
@@ -246,15 +108,9 @@ JNIEXPORT jint JNICALL Java_cn_nd_imgfilterdemo_LibNDFilterCloud_ifxSave(JNIEnv 
 	FILE *in, *out;
 	size_t n;
 	int rc = 0;
-	jobject result;
 
 	if (s == NULL || s->source[0] == '\0' || copy_string(env, name, path, sizeof(path)) != 0)
 		return -1;
-	pthread_mutex_lock(&lock);
-	result = s->result == NULL ? NULL : (*env)->NewLocalRef(env, s->result);
-	pthread_mutex_unlock(&lock);
-	if (result != NULL)
-		return save_result(env, result, name);
 	if (strcmp(path, s->source) == 0)
 		return 0;
 	in = fopen(s->source, "rb");
@@ -282,9 +138,7 @@ JNIEXPORT jint JNICALL Java_cn_nd_imgfilterdemo_LibNDFilterCloud_ifxSave(JNIEnv 
 JNIEXPORT void JNICALL Java_cn_nd_imgfilterdemo_LibNDFilterCloud_ifxStop(JNIEnv *env, jclass cls, jint mod)
 {
 	pthread_mutex_lock(&lock);
-	if (get(mod) != NULL) {
-		drop_result(env, &sessions[mod - 1]);
+	if (get(mod) != NULL)
 		sessions[mod - 1].used = 0;
-	}
 	pthread_mutex_unlock(&lock);
 }

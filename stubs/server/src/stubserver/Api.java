@@ -30,8 +30,8 @@ import static stubserver.Db.o;
 import static stubserver.Db.s;
 
 final class Api {
-    /** Wrong SMS code / expired SMS code, as FillCodeActivity reads them from a 403 body. */
-    static final int CODE_WRONG = 2003010, CODE_EXPIRED = 2003011;
+    /** No SMS code sent (or used up) / expired, as FillCodeActivity reads them from a 403 body; a wrong one gets CODE_WRONG. */
+    static final int CODE_NOT_EXIST = 2003010, CODE_EXPIRED = 2003011, CODE_WRONG = 2003012;
     private static final String U = "/users/(\\d+)";
 
     private final StubServer server;
@@ -155,7 +155,10 @@ final class Api {
         String account = s(b, "account");
         String password = s(b, "password");
         JsonObject sent = account == null ? null : db.first("sms_codes", o -> account.equals(s(o, "account")));
-        if (sent == null || password == null || !password.equals(s(sent, "code"))) {
+        if (sent == null) {
+            throw new ApiError(403, CODE_NOT_EXIST, "验证码不存在");
+        }
+        if (password == null || !password.equals(s(sent, "code"))) {
             throw new ApiError(403, CODE_WRONG, "验证码错误");
         }
         if (l(sent, "expire_time") < now()) {
@@ -215,10 +218,9 @@ final class Api {
                     out.add("location", u.has("location") ? u.get("location") : new JsonObject());
                     break;
                 case "verification":
+                    // No application yet: an empty record (id 0), which the app shows as not verified.
                     JsonObject v = db.first("verifications", o -> l(o, "user_id") == r.uid);
-                    if (v != null) {
-                        out.add("verification", v);
-                    }
+                    out.add("verification", v != null ? v : new JsonObject());
                     break;
                 case "new":
                     out.add("new", o("booking_time", String.valueOf(latest(r.uid, "reservations", "invitations")),
@@ -228,7 +230,9 @@ final class Api {
                 case "birth":
                 case "private":
                     JsonObject priv = out.has("private") ? out.getAsJsonObject("private") : new JsonObject();
-                    priv.add("birth", u.has("birth") ? u.get("birth") : new JsonObject());
+                    if (u.has("birth")) {
+                        priv.add("birth", u.get("birth"));
+                    }
                     priv.add("mobile", o("num", s(u, "mobile"), "verified", 1, "visible", 0));
                     priv.add("email", o("address", s(u, "email"), "verified", 0, "visible", 0));
                     priv.add("realname", o("name", s(u, "realname"), "visible", 0));
@@ -632,8 +636,10 @@ final class Api {
         return salon;
     }
 
+    /** The logo goes out as a full photo address: the visit history shows it as it comes (TransactionAdapter). */
     JsonObject brandView(JsonObject b) {
-        return o("id", l(b, "id"), "name", s(b, "name"), "logo", s(b, "logo"), "app_type", l(b, "app_type"),
+        return o("id", l(b, "id"), "name", s(b, "name"), "logo", "http://127.0.0.1:" + server.httpPort() + "/photos/" + s(b, "logo") + ".jpg",
+                "app_type", l(b, "app_type"),
                 "communicate_id", l(b, "communicate_id"), "industry", db.get("industries", l(b, "industry_id")));
     }
 
@@ -925,8 +931,9 @@ final class Api {
                 "end_time", l(inv, "end_time"), "sender_id", l(inv, "sender_id"), "status", l(inv, "status"));
     }
 
+    /** The user's invitations but the refused ones: the app shows any other than accepted (1) as open. */
     private Object invitations(Req r) {
-        List<JsonObject> list = db.where("invitations", x -> l(x, "user_id") == r.uid);
+        List<JsonObject> list = db.where("invitations", x -> l(x, "user_id") == r.uid && l(x, "status") != 2);
         list.sort((a, b) -> Long.compare(l(b, "create_time"), l(a, "create_time")));
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject inv : list) {

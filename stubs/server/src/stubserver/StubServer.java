@@ -240,6 +240,14 @@ public final class StubServer {
         }
     }
 
+    /** The MAC address the user's device last uploaded; null if none. */
+    public String uploadedMac(long userId) {
+        synchronized (db) {
+            JsonObject u = db.get("users", userId);
+            return u == null ? null : Db.s(u, "mac");
+        }
+    }
+
     public void stop() {
         ticker.shutdownNow();
         http.stop(0);

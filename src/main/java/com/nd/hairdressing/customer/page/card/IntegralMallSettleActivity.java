@@ -122,9 +122,6 @@ public class IntegralMallSettleActivity extends CustomerBaseActivity implements 
                 finish();
             }
         }, 1000);
-        // Subscribers get ExchangeSure from here as well as from postResponse, which posts it just
-        // before calling this method.
-        EventBus.getDefault().post(new EventType.ExchangeSure());
     }
 
     /**

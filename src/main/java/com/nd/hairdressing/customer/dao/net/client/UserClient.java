@@ -39,7 +39,8 @@ public class UserClient extends CustomerHttpClient {
         String queryUrl = String.format(url, userId);
 
         String jsonString = JsonUtil.getGson().toJson(verification);
-        postWithOauth(queryUrl, jsonString);
+        // The answer is the stored record: its id marks the sent copy as an application on file.
+        verification.setId(JsonUtil.parser(postWithOauth(queryUrl, jsonString), JSVerification.class).getId());
     }
 
     /**

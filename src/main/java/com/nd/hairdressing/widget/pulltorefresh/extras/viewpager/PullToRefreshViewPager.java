@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 
+import com.nd.hairdressing.widget.R;
 import com.nd.hairdressing.widget.pulltorefresh.PullToRefreshBase;
 
 /** Pulled from the left while the first page shows. */
@@ -11,6 +12,8 @@ public class PullToRefreshViewPager extends PullToRefreshBase<ViewPager> {
 
     public PullToRefreshViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // Fragment pages are added to the pager by its id, so the pager needs one of its own.
+        getRefreshableView().setId(R.id.viewpager);
     }
 
     @Override
