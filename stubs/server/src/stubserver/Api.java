@@ -30,8 +30,8 @@ import static stubserver.Db.o;
 import static stubserver.Db.s;
 
 final class Api {
-    /** No SMS code sent (or used up) / expired, as FillCodeActivity reads them from a 403 body; a wrong one gets CODE_WRONG. */
-    static final int CODE_NOT_EXIST = 2003010, CODE_EXPIRED = 2003011, CODE_WRONG = 2003012;
+    /** No such SMS code (none sent, used up, or a wrong one) / expired, as FillCodeActivity reads them from a 403 body. */
+    static final int CODE_NOT_EXIST = 2003010, CODE_EXPIRED = 2003011;
     private static final String U = "/users/(\\d+)";
 
     private final StubServer server;
@@ -159,7 +159,7 @@ final class Api {
             throw new ApiError(403, CODE_NOT_EXIST, "验证码不存在");
         }
         if (password == null || !password.equals(s(sent, "code"))) {
-            throw new ApiError(403, CODE_WRONG, "验证码错误");
+            throw new ApiError(403, CODE_NOT_EXIST, "验证码错误");
         }
         if (l(sent, "expire_time") < now()) {
             throw new ApiError(403, CODE_EXPIRED, "验证码已过期");
