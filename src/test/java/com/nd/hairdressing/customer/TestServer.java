@@ -3,14 +3,23 @@ package com.nd.hairdressing.customer;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nd.hairdressing.customer.dao.net.model.JSLogin;
 import com.nd.hairdressing.customer.dao.net.model.LoginParam;
 import com.nd.hairdressing.customer.manager.IUserManager;
 import com.nd.hairdressing.customer.manager.ManagerFactory;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -55,6 +64,25 @@ public final class TestServer {
         manager.saveOAuthInfo(login.getuId(), "", login.getNickname(), login.getAvatar(), login.getSex(),
                 login.getAccessToken(), login.getTokenType(), login.getExpiresIn(), login.getScope(), true);
         return login;
+    }
+
+    /** Posts to a control call of the replacement server (StubServer's head comment) and returns its answer. */
+    public static JSONObject control(String path, JSONObject body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(Constants.SERVER_URL + path).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(body.toString().getBytes("UTF-8"));
+        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (int b; (b = in.read()) >= 0; ) {
+            out.write(b);
+        }
+        return new JSONObject(out.toString("UTF-8"));
+    }
+
+    /** The text of the app's latest toast (DialogUtil.showToast puts it in its own view); null if none. */
+    public static String toastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tvContent)).getText().toString();
     }
 
     /** Runs the main looper until the condition holds, while the app's actions work on other threads. */

@@ -13,7 +13,6 @@ import com.nd.hairdressing.common.base.UnMixable;
 import com.nd.hairdressing.common.tools.ViewComponent;
 import com.nd.hairdressing.common.tools.ViewInject;
 import com.nd.hairdressing.common.utils.ImageUtil;
-import com.nd.hairdressing.customer.Constants;
 import com.nd.hairdressing.customer.EventType;
 import com.nd.hairdressing.customer.R;
 import com.nd.hairdressing.customer.page.base.CustomerBaseActivity;
@@ -21,7 +20,6 @@ import com.nd.hairdressing.customer.widget.MarkLayout;
 
 import de.greenrobot.event.EventBus;
 
-import java.io.File;
 import java.util.ArrayList;
 
 /**

@@ -10,7 +10,6 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.nd.hairdressing.customer.Constants;
 import com.nd.hairdressing.customer.EventType;
 import com.nd.hairdressing.customer.TestServer;
 import com.nd.hairdressing.customer.dao.net.model.JSShakeNotice;
@@ -29,10 +28,6 @@ import im.momo.mochat.interfaces.types.mochat.MessageContent;
 import im.momo.mochat.interfaces.types.mochat.User;
 import im.momo.service.pushable.MomoService;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -102,20 +97,9 @@ public class ChatServiceHairTest {
 		return null;
 	}
 
-	private static JSONObject control(String path, JSONObject body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(Constants.SERVER_URL + path).openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(body.toString().getBytes("UTF-8"));
-		InputStream in = c.getInputStream();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		for (int b; (b = in.read()) >= 0; ) {
-			out.write(b);
-		}
-		return new JSONObject(out.toString("UTF-8"));
-	}
 
 	private JSONObject notice(String kind, JSONObject data) throws Exception {
-		return control("/_control/push", new JSONObject().put("user_id", mUid).put("kind", kind).put("data", data));
+		return TestServer.control("/_control/push", new JSONObject().put("user_id", mUid).put("kind", kind).put("data", data));
 	}
 
 	private static MessageWithState stored(String id) throws Exception {
@@ -161,7 +145,7 @@ public class ChatServiceHairTest {
 	/** A brand's chat message pushed to the user is stored unread and read back from ChatAppProviderHair. */
 	@Test
 	public void pushedMessageIsStoredUnread() throws Exception {
-		String id = control("/_control/chat", new JSONObject().put("user_id", mUid).put("from", 9001).put("text", "hello"))
+		String id = TestServer.control("/_control/chat", new JSONObject().put("user_id", mUid).put("from", 9001).put("text", "hello"))
 				.getJSONObject("message").getJSONObject("msg").getString("id");
 		TestServer.waitFor(() -> stored(id) != null);
 		MessageWithState row = stored(id);

@@ -5,16 +5,13 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
-import com.nd.hairdressing.customer.Constants;
 import com.nd.hairdressing.customer.TestServer;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -46,28 +43,12 @@ final class CardData {
     static long customer(String mobile, long[][] salonAndService) throws Exception {
         long uid = TestServer.login(mobile).getuId();
         for (long[] visit : salonAndService) {
-            control("/_control/settle", "{\"user_id\":" + uid + ",\"salon_id\":" + visit[0]
-                    + ",\"service_ids\":[" + visit[1] + "]}");
+            TestServer.control("/_control/settle", new JSONObject("{\"user_id\":" + uid + ",\"salon_id\":" + visit[0]
+                    + ",\"service_ids\":[" + visit[1] + "]}"));
         }
         return uid;
     }
 
-    /** Posts to a control call of the replacement server and returns its answer. */
-    static String control(String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(Constants.SERVER_URL + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        OutputStream out = c.getOutputStream();
-        out.write(json.getBytes("UTF-8"));
-        out.close();
-        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            body.write(buf, 0, n);
-        }
-        return body.toString("UTF-8");
-    }
 
     /** The status code the replacement server answers a GET of the url with. */
     static int status(String url) throws Exception {

@@ -19,6 +19,7 @@ import com.nd.hairdressing.customer.page.activity.ActivityWebActivity;
 import com.nd.hairdressing.widget.draggablegridview.DragGridView;
 import com.nd.hairdressing.widget.pulltorefresh.PullToRefreshDragGridView;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -73,7 +74,7 @@ public class CardPackageHomeFragmentTest {
         assertEquals(CardMainActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(2L, open.getLongExtra(CardMainActivity.PARAM_CARD_PACKAGE_ID, -1));
 
-        CardData.control("/_control/settle", "{\"user_id\":" + mUid + ",\"salon_id\":301,\"service_ids\":[9]}");
+        TestServer.control("/_control/settle", new JSONObject("{\"user_id\":" + mUid + ",\"salon_id\":301,\"service_ids\":[9]}"));
         long t = SystemClock.uptimeMillis();
         mPull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
         mPull.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, 30, 0));

@@ -21,7 +21,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -76,7 +75,7 @@ public class SetRemindActivityTest {
         ((EditText) remind.findViewById(R.id.et_remark)).setText("和朋友去");
         remind.findViewById(R.id.btn_right).performClick();
         assertEquals("请输入计划事件的类型!",
-                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvContent)).getText().toString());
+                TestServer.toastText());
         assertFalse(remind.isFinishing());
 
         ((EditText) remind.findViewById(R.id.et_type)).setText("剪发");

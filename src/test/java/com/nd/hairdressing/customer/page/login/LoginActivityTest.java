@@ -18,14 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
-	static String toastText() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvContent)).getText().toString();
-	}
 
 	/** An invalid number is refused; a valid one, confirmed, has the server send a code and opens the code screen. */
 	@Test
@@ -35,7 +31,7 @@ public class LoginActivityTest {
 		EditText phone = (EditText) login.findViewById(R.id.et_phone);
 		phone.setText("1234");
 		login.findViewById(R.id.btn_get_code).performClick();
-		assertEquals("请输入正确的手机号", toastText());
+		assertEquals("请输入正确的手机号", TestServer.toastText());
 		assertNull(ShadowDialog.getLatestDialog());
 
 		phone.setText("13800138123");

@@ -3,7 +3,7 @@ package com.nd.hairdressing.customer.page.order;
 import static com.nd.hairdressing.customer.page.order.OrderScreens.open;
 import static com.nd.hairdressing.customer.page.order.OrderScreens.pick;
 import static com.nd.hairdressing.customer.page.order.OrderScreens.text;
-import static com.nd.hairdressing.customer.page.order.OrderScreens.toast;
+import static com.nd.hairdressing.customer.TestServer.toastText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -98,7 +99,8 @@ public class OrderActivityTest {
 
         CurrentOrderActivity current = Robolectric.buildActivity(CurrentOrderActivity.class).setup().get();
         ListView list = ((PullToRefreshListView) current.findViewById(R.id.current_order)).getRefreshableView();
-        TestServer.waitFor(() -> list.getAdapter().getCount() > 1);
+        // the list's own rows, under its header and above the paging footer
+        TestServer.waitFor(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() > 0);
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("Amy", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("青丝美发·东街口店", ((TextView) row.findViewById(R.id.shop)).getText().toString());
@@ -114,10 +116,10 @@ public class OrderActivityTest {
         grid.getAdapter().getView(9, null, grid).performClick();
         times.findViewById(R.id.btn_right).performClick();
         assertFalse(times.isFinishing());
-        assertEquals("请选择时间", toast());
+        assertEquals("请选择时间", toastText());
 
         order.findViewById(R.id.btn_sure).performClick();
-        assertEquals("请选择时间", toast());
+        assertEquals("请选择时间", toastText());
     }
 
     @Test

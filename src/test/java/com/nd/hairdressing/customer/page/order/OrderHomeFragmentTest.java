@@ -1,6 +1,6 @@
 package com.nd.hairdressing.customer.page.order;
 
-import static com.nd.hairdressing.customer.page.order.OrderScreens.control;
+import static com.nd.hairdressing.customer.TestServer.control;
 import static com.nd.hairdressing.customer.page.order.OrderScreens.newUser;
 import static com.nd.hairdressing.customer.page.order.OrderScreens.text;
 import static org.junit.Assert.assertEquals;

@@ -36,7 +36,7 @@ public class AboutActivityTest {
             TestServer.waitFor(() -> true);
         }
         about.findViewById(R.id.ll_check_update).performClick();
-        assertEquals("已经是最新版本", UserData.lastToast());
+        assertEquals("已经是最新版本", TestServer.toastText());
 
         String channel = CustomerGlobalSetting.sChannel;
         CustomerGlobalSetting.sChannel = "beta";

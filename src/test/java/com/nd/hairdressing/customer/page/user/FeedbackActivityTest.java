@@ -22,7 +22,7 @@ public class FeedbackActivityTest {
         UserData.newUser();
         FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         activity.findViewById(R.id.btn_right).performClick();
-        assertEquals("请先输入您的意见", UserData.lastToast());
+        assertEquals("请先输入您的意见", TestServer.toastText());
         assertFalse(activity.isFinishing());
 
         ((TextView) activity.findViewById(R.id.et_suggestion)).setText("预约时间能再细一点");
@@ -30,6 +30,6 @@ public class FeedbackActivityTest {
         ((TextView) activity.findViewById(R.id.et_contact_way)).setText("13612345678");
         activity.findViewById(R.id.btn_right).performClick();
         TestServer.waitFor(activity::isFinishing);
-        assertEquals("意见反馈成功！", UserData.lastToast());
+        assertEquals("意见反馈成功！", TestServer.toastText());
     }
 }

@@ -44,7 +44,7 @@ public class HairStylistAuthenticationActivityTest {
         type(R.id.et_salon_name, "青丝美发");
         type(R.id.et_salon_address, "五一中路88号");
         mActivity.findViewById(R.id.btn_commit).performClick();
-        assertEquals("请填写职称", UserData.lastToast());
+        assertEquals("请填写职称", TestServer.toastText());
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(0, ManagerFactory.getUserInstance().getVerification().getId());
 

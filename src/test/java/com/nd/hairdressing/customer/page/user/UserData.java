@@ -2,8 +2,6 @@ package com.nd.hairdressing.customer.page.user;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.nd.hairdressing.customer.R;
 import com.nd.hairdressing.customer.TestServer;
@@ -12,7 +10,6 @@ import com.nd.hairdressing.customer.manager.ManagerFactory;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Random;
 
@@ -35,11 +32,6 @@ final class UserData {
         return uid;
     }
 
-    /** The text of the app's latest toast (DialogUtil.showToast puts it in a custom view). */
-    static String lastToast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tvContent)).getText().toString();
-    }
 
     /** Shows the fragment in a plain FragmentActivity; destroying it ends the fragment's subscriptions. */
     static ActivityController<FragmentActivity> host(Fragment fragment) {

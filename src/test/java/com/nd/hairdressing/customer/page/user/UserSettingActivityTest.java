@@ -52,7 +52,7 @@ public class UserSettingActivityTest {
         mActivity.findViewById(R.id.ll_cache).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
         TestServer.waitFor(() -> text(R.id.tv_cache).matches("\\d+B"));
-        assertEquals("清除成功", UserData.lastToast());
+        assertEquals("清除成功", TestServer.toastText());
         assertNull(ImageLoader.getInstance().getDiskCache().get("http://photo/a.jpg"));
     }
 
