@@ -158,7 +158,10 @@ public class ChatServiceHairTest {
 	/** sendMessage goes out as SUBMIT; the server's SUBMIT_ACK marks the stored message sent. */
 	@Test
 	public void sentMessageIsStoredOnSubmitAck() throws Exception {
-		TestServer.waitFor(() -> notice("customer_coming", new JSONObject()).getInt("delivered") == 1);
+		// a message received first: the app has then taken in its subscription (SUBSCRIBE_ACK)
+		String received = TestServer.control("/_control/chat", new JSONObject().put("user_id", mUid).put("from", 9001).put("text", "ready"))
+				.getJSONObject("message").getJSONObject("msg").getString("id");
+		TestServer.waitFor(() -> stored(received) != null);
 		Group<User> to = new Group<User>();
 		to.add(new User().setId(9001));
 		Message msg = new Message().setId("m-" + mUid).text("hi").setSender(new User().setId(mUid)).setReceivers(to);
