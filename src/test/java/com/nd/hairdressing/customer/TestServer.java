@@ -2,30 +2,49 @@ package com.nd.hairdressing.customer;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.nd.hairdressing.customer.dao.im.ChatAppProviderHair;
+import com.nd.hairdressing.customer.dao.im.ChatServiceHair;
 import com.nd.hairdressing.customer.dao.net.model.JSLogin;
 import com.nd.hairdressing.customer.dao.net.model.LoginParam;
 import com.nd.hairdressing.customer.manager.IUserManager;
 import com.nd.hairdressing.customer.manager.ManagerFactory;
+import com.nd.hairdressing.customer.page.MainActivity;
+
+import im.momo.service.pushable.MomoService;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
 /**
  * Tests' access to the replacement server (stubs/server), started once per sandbox on free ports that
- * the Constants settings are pointed at, and the waits that the app's background actions need.
+ * the Constants settings are pointed at, the app's push start-up as after log-in, and the waits that
+ * the app's background actions need.
  */
 public final class TestServer {
     private static StubServer sServer;
@@ -64,6 +83,40 @@ public final class TestServer {
         manager.saveOAuthInfo(login.getuId(), "", login.getNickname(), login.getAvatar(), login.getSex(),
                 login.getAccessToken(), login.getTokenType(), login.getExpiresIn(), login.getScope(), true);
         return login;
+    }
+
+    /**
+     * MainActivity as after log-in, on a Wi-Fi network as a device has (Robolectric's default one has no
+     * type name, which the chat service reads as offline), with the manifest's chat history provider and
+     * the chat and push services MainActivity starts, which Robolectric doesn't install or run by itself.
+     * The chat service comes first; the caller destroys both.
+     */
+    public static List<ServiceController<? extends Service>> startPush() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI,
+                0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        Robolectric.setupContentProvider(ChatAppProviderHair.class);
+        Robolectric.buildActivity(MainActivity.class).create();
+        List<ServiceController<? extends Service>> services = new ArrayList<ServiceController<? extends Service>>();
+        services.add(Robolectric.buildService(ChatServiceHair.class, nextStarted(false, ChatServiceHair.class)).create().startCommand(0, 1));
+        services.add(Robolectric.buildService(MomoService.class, nextStarted(false, MomoService.class)).create());
+        return services;
+    }
+
+    /** The next activity (or service) of that class that the app starts, waited for. */
+    public static Intent nextStarted(boolean activity, Class<?> type) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent[] found = { null };
+        waitFor(() -> {
+            Intent i;
+            while (found[0] == null && (i = activity ? shadowOf(app).getNextStartedActivity() : shadowOf(app).getNextStartedService()) != null) {
+                found[0] = i.getComponent().getClassName().equals(type.getName()) ? i : null;
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** Posts to a control call of the replacement server (StubServer's head comment) and returns its answer. */

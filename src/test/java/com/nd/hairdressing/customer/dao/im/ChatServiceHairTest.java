@@ -4,17 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.nd.hairdressing.customer.EventType;
 import com.nd.hairdressing.customer.TestServer;
 import com.nd.hairdressing.customer.dao.net.model.JSShakeNotice;
 import com.nd.hairdressing.customer.page.DialogActivity;
-import com.nd.hairdressing.customer.page.MainActivity;
 import com.nd.hairdressing.customer.service.ConsumerRemindedService;
 
 import de.greenrobot.event.EventBus;
@@ -26,7 +23,6 @@ import im.momo.mochat.interfaces.types.Group;
 import im.momo.mochat.interfaces.types.mochat.Message;
 import im.momo.mochat.interfaces.types.mochat.MessageContent;
 import im.momo.mochat.interfaces.types.mochat.User;
-import im.momo.service.pushable.MomoService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,12 +34,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The chat service as MainActivity starts it after log-in, against the replacement push server.
@@ -51,33 +44,25 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class ChatServiceHairTest {
 	private long mUid;
-	private ServiceController<ChatServiceHair> mChat;
-	private ServiceController<MomoService> mPush;
+	private List<ServiceController<? extends Service>> mServices;
+	private ChatServiceHair mChat;
 	private final List<Intent> mStarted = new ArrayList<Intent>();
 	private volatile boolean mInviteChanged;
 
 	@Before
 	public void logInAndOpenMain() throws Exception {
 		mUid = TestServer.login(String.format("137%08d", new Random().nextInt(100000000))).getuId();
-		Application app = RuntimeEnvironment.getApplication();
-		// a named network, as a device has; Robolectric's default one has no type name
-		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI,
-				0, true, NetworkInfo.State.CONNECTED);
-		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-		shadowOf((ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
-		// the manifest's provider (Robolectric installs none by itself)
-		Robolectric.setupContentProvider(ChatAppProviderHair.class);
-		Robolectric.buildActivity(MainActivity.class).create();
-		mChat = Robolectric.buildService(ChatServiceHair.class, started(ChatServiceHair.class)).create().startCommand(0, 1);
-		mPush = Robolectric.buildService(MomoService.class, started(MomoService.class)).create();
+		mServices = TestServer.startPush();
+		mChat = (ChatServiceHair) mServices.get(0).get();
 		EventBus.getDefault().register(this);
 	}
 
 	@After
 	public void close() {
 		EventBus.getDefault().unregister(this);
-		mChat.destroy();
-		mPush.destroy();
+		for (ServiceController<?> service : mServices) {
+			service.destroy();
+		}
 	}
 
 	public void onEvent(EventType.InviteChange change) {
@@ -96,7 +81,6 @@ public class ChatServiceHairTest {
 		}
 		return null;
 	}
-
 
 	private JSONObject notice(String kind, JSONObject data) throws Exception {
 		return TestServer.control("/_control/push", new JSONObject().put("user_id", mUid).put("kind", kind).put("data", data));
@@ -165,7 +149,7 @@ public class ChatServiceHairTest {
 		Group<User> to = new Group<User>();
 		to.add(new User().setId(9001));
 		Message msg = new Message().setId("m-" + mUid).text("hi").setSender(new User().setId(mUid)).setReceivers(to);
-		mChat.get().sendMessage(msg, new JSONArray().put(9001));
+		mChat.sendMessage(msg, new JSONArray().put(9001));
 		TestServer.waitFor(() -> stored(msg.getId()) != null);
 		MessageWithState row = stored(msg.getId());
 		assertEquals(MessageWithState.State.NORMAL, row.getState());

@@ -6,25 +6,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.Service;
 import android.content.Context;
-import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 
 import com.nd.hairdressing.customer.R;
 import com.nd.hairdressing.customer.TestServer;
-import com.nd.hairdressing.customer.dao.im.ChatAppProviderHair;
-import com.nd.hairdressing.customer.dao.im.ChatServiceHair;
 import com.nd.hairdressing.customer.dao.net.model.JSEnableCard;
 import com.nd.hairdressing.customer.manager.ManagerFactory;
 import com.nd.hairdressing.customer.page.DialogActivity;
-import com.nd.hairdressing.customer.page.MainActivity;
-
-import im.momo.service.pushable.MomoService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,13 +31,11 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorBuilder;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 /** A new user walks into salon 101: the pushed shake notice opens the shake, and a shake wins the prize. */
 @RunWith(RobolectricTestRunner.class)
 public class ShakeActivityTest {
-    private final List<ServiceController<?>> mServices = new ArrayList<ServiceController<?>>();
+    private List<ServiceController<? extends Service>> mServices = new ArrayList<ServiceController<? extends Service>>();
 
     @After
     public void stopServices() {
@@ -54,37 +44,10 @@ public class ShakeActivityTest {
         }
     }
 
-    /** The next started component of that class, as the app started it. */
-    private static Intent next(boolean activity, Class<?> type) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent[] found = { null };
-        TestServer.waitFor(() -> {
-            Intent i;
-            while (found[0] == null && (i = activity ? shadowOf(app).getNextStartedActivity() : shadowOf(app).getNextStartedService()) != null) {
-                found[0] = i.getComponent().getClassName().equals(type.getName()) ? i : null;
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
-    /** MainActivity as after log-in, with the push and chat services it starts, on a Wi-Fi network. */
-    private void startPush() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI,
-                0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
-        Robolectric.setupContentProvider(ChatAppProviderHair.class);
-        Robolectric.buildActivity(MainActivity.class).create();
-        mServices.add(Robolectric.buildService(ChatServiceHair.class, next(false, ChatServiceHair.class)).create().startCommand(0, 1));
-        mServices.add(Robolectric.buildService(MomoService.class, next(false, MomoService.class)).create());
-    }
-
     @Test
     public void shakeWinsThePrizeAndFetchesIt() throws Exception {
         newUser();
-        startPush();
+        mServices = TestServer.startPush();
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         Sensor accelerometer = SensorBuilder.newBuilder().setType(Sensor.TYPE_ACCELEROMETER).build();
         shadowOf(sensors).addSensor(accelerometer);
@@ -93,7 +56,7 @@ public class ShakeActivityTest {
 
         // the salon's beacon (1, salon 101) seen: the server opens a shake and pushes its notice
         ManagerFactory.getUserInstance().notifyComeOrLeave(1, 2);
-        DialogActivity dialog = Robolectric.buildActivity(DialogActivity.class, next(true, DialogActivity.class)).setup().get();
+        DialogActivity dialog = Robolectric.buildActivity(DialogActivity.class, TestServer.nextStarted(true, DialogActivity.class)).setup().get();
         dialog.findViewById(R.id.btn_sure).performClick();
         ShakeActivity shake = Robolectric.buildActivity(ShakeActivity.class, shadowOf(dialog).getNextStartedActivity()).setup().get();
 
