@@ -2,12 +2,12 @@ package com.nd.hairdressing.customer.page;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TabHost;
 
 import com.nd.hairdressing.common.utils.SystemUtil;
@@ -45,11 +45,14 @@ public class MainActivityTest {
 			ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
 			MainActivity main = controller.get();
 			TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
-			for (String tag : new String[] {"card", "order", "user"}) {
-				assertNotNull(shadowOf(tabs).getSpecByTag(tag));
-			}
+			assertEquals(3, tabs.getTabWidget().getTabCount());
 			assertEquals("user", tabs.getCurrentTabTag());
 			assertFalse(main.getSupportFragmentManager().findFragmentByTag("user").isHidden());
+			tabs.getTabWidget().getChildTabViewAt(MainActivity.TAB_CARD).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals("card", tabs.getCurrentTabTag());
+			assertFalse(main.getSupportFragmentManager().findFragmentByTag("card").isHidden());
+			assertTrue(main.getSupportFragmentManager().findFragmentByTag("user").isHidden());
 
 			Application app = RuntimeEnvironment.getApplication();
 			List<String> services = new ArrayList<String>();
