@@ -463,10 +463,7 @@ final class Api {
     }
 
     private Object deleteSchedule(Req r) throws ApiError {
-        JsonObject sch = db.get("schedules", r.p(1));
-        if (sch == null || l(sch, "user_id") != r.uid) {
-            throw missing("日程");
-        }
+        JsonObject sch = own("schedules", r.p(1), r.uid, "日程");
         db.all("schedules").remove(sch);
         return new JsonObject();
     }
@@ -608,6 +605,15 @@ final class Api {
         JsonObject o = db.get(table, id);
         if (o == null) {
             throw missing(table);
+        }
+        return o;
+    }
+
+    /** The row of the table that belongs to the user; another user's row is missing too. */
+    private JsonObject own(String table, long id, long uid, String what) throws ApiError {
+        JsonObject o = db.get(table, id);
+        if (o == null || l(o, "user_id") != uid) {
+            throw missing(what);
         }
         return o;
     }
@@ -943,10 +949,7 @@ final class Api {
     }
 
     private Object refuseInvitation(Req r) throws ApiError {
-        JsonObject inv = db.get("invitations", l(r.obj(), "id"));
-        if (inv == null || l(inv, "user_id") != r.uid) {
-            throw missing("邀约");
-        }
+        JsonObject inv = own("invitations", l(r.obj(), "id"), r.uid, "邀约");
         if (l(inv, "status") != 0) {
             throw bad(3002001, "该邀约已处理");
         }
@@ -979,24 +982,16 @@ final class Api {
         return arr(out);
     }
 
-    private JsonObject ownTransaction(Req r) throws ApiError {
-        JsonObject t = db.get("transactions", r.p(2));
-        if (t == null || l(t, "user_id") != r.uid) {
-            throw missing("消费记录");
-        }
-        return t;
-    }
-
     /** A like stays (the app offers no unlike for a visit); flag 1 is a new like, 0 one given before. */
     private Object likeTransaction(Req r) throws ApiError {
-        JsonObject t = ownTransaction(r);
+        JsonObject t = own("transactions", r.p(2), r.uid, "消费记录");
         boolean before = t.has("liked") && t.get("liked").getAsBoolean();
         t.addProperty("liked", true);
         return o("flag", before ? 0 : 1);
     }
 
     private Object commentTransaction(Req r) throws ApiError {
-        JsonObject t = ownTransaction(r);
+        JsonObject t = own("transactions", r.p(2), r.uid, "消费记录");
         String content = s(r.obj(), "content");
         if (content == null || content.trim().isEmpty()) {
             throw bad(3003001, "请填写评价内容");
@@ -1011,17 +1006,9 @@ final class Api {
 
     // ---- shake ----
 
-    private JsonObject ownShake(Req r) throws ApiError {
-        JsonObject sh = db.get("shakes", r.p(2));
-        if (sh == null || l(sh, "user_id") != r.uid) {
-            throw missing("摇一摇");
-        }
-        return sh;
-    }
-
     /** The prize comes round from the brand's award list, one step per shake the user had there. */
     private Object shake(Req r) throws ApiError {
-        JsonObject sh = ownShake(r);
+        JsonObject sh = own("shakes", r.p(2), r.uid, "摇一摇");
         JsonObject b = r.obj();
         if (!s(sh, "vcode").equals(s(b, "vcode")) || l(b, "salon_id") != l(sh, "salon_id")) {
             throw bad(3004001, "验证码不正确");
@@ -1050,7 +1037,7 @@ final class Api {
     }
 
     private Object fetchAward(Req r) throws ApiError {
-        JsonObject sh = ownShake(r);
+        JsonObject sh = own("shakes", r.p(2), r.uid, "摇一摇");
         JsonObject b = r.obj();
         JsonObject award = sh.getAsJsonObject("award");
         if (l(sh, "status") != 1 || award == null || l(award, "id") == 0 || l(award, "id") != l(b, "award_id")
