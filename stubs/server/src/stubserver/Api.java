@@ -30,8 +30,8 @@ import static stubserver.Db.o;
 import static stubserver.Db.s;
 
 final class Api {
-    /** No such SMS code (none sent, used up, or a wrong one) / expired, as FillCodeActivity reads them from a 403 body. */
-    static final int CODE_NOT_EXIST = 2003010, CODE_EXPIRED = 2003011;
+    /** No SMS code on file (none sent, or used up) / expired / a wrong one, as FillCodeActivity reads them from a 403 body. */
+    static final int CODE_NOT_EXIST = 2003010, CODE_EXPIRED = 2003011, CODE_WRONG = 2003012;
     private static final String U = "/users/(\\d+)";
 
     private final StubServer server;
@@ -158,11 +158,11 @@ final class Api {
         if (sent == null) {
             throw new ApiError(403, CODE_NOT_EXIST, "验证码不存在");
         }
-        if (password == null || !password.equals(s(sent, "code"))) {
-            throw new ApiError(403, CODE_NOT_EXIST, "验证码错误");
-        }
         if (l(sent, "expire_time") < now()) {
             throw new ApiError(403, CODE_EXPIRED, "验证码已过期");
+        }
+        if (password == null || !password.equals(s(sent, "code"))) {
+            throw new ApiError(403, CODE_WRONG, "验证码错误");
         }
         db.all("sms_codes").remove(sent);
         JsonObject user = userByMobile(account, true);

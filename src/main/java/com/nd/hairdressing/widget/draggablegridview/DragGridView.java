@@ -9,7 +9,7 @@ import android.widget.GridView;
 
 /**
  * A GridView whose cells can be moved: with dragging enabled, holding a cell for the response time
- * picks it up, and each time the finger then reaches another cell the listener is told the move
+ * picks it up (as does turning dragging on while a cell is held), and each time the finger then reaches another cell the listener is told the move
  * from the picked cell's current position to that cell's.
  */
 public class DragGridView extends GridView {
@@ -23,6 +23,7 @@ public class DragGridView extends GridView {
     private boolean mDragEnable;
     private OnChanageListener mListener;
     private boolean mDragging;
+    // The held cell, INVALID_POSITION once the finger lifts or moves off.
     private int mDragPosition = INVALID_POSITION;
     private float mDownX;
     private float mDownY;
@@ -30,7 +31,7 @@ public class DragGridView extends GridView {
     private final Runnable mStartDrag = new Runnable() {
         @Override
         public void run() {
-            // Checked only now, so a long press that turns dragging on also picks the cell up.
+            // Without dragging, holding does nothing; setDragEnable picks the held cell up later.
             if (!mDragEnable) {
                 return;
             }
@@ -55,6 +56,11 @@ public class DragGridView extends GridView {
 
     public void setDragEnable(boolean dragEnable) {
         mDragEnable = dragEnable;
+        // A long press that turns dragging on also picks the held cell up.
+        if (dragEnable && !mDragging && mDragPosition != INVALID_POSITION) {
+            removeCallbacks(mStartDrag);
+            mStartDrag.run();
+        }
     }
 
     public void setOnChangeListener(OnChanageListener listener) {
@@ -87,11 +93,13 @@ public class DragGridView extends GridView {
             }
             if (Math.abs(x - mDownX) > mTouchSlop || Math.abs(y - mDownY) > mTouchSlop) {
                 removeCallbacks(mStartDrag);
+                mDragPosition = INVALID_POSITION;
             }
             break;
         case MotionEvent.ACTION_UP:
         case MotionEvent.ACTION_CANCEL:
             removeCallbacks(mStartDrag);
+            mDragPosition = INVALID_POSITION;
             if (mDragging) {
                 mDragging = false;
                 return true;

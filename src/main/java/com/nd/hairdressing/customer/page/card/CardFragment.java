@@ -171,7 +171,9 @@ public class CardFragment extends CustomerBaseFragment implements View.OnClickLi
 			if (!mCard.isHaveGoods()) {
 				mViewHolder.changeBtn.setVisibility(View.GONE);
 			}
-			doAnimation();
+			if (mPushData != null) {
+				doAnimation();
+			}
 		} else {
 			boolean show = getActivity().getIntent().getBooleanExtra(CardMainActivity.PARAM_SHOW_GOODS, false);
 			if (!show) {

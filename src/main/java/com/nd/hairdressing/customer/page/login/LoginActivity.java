@@ -240,8 +240,8 @@ public class LoginActivity extends CustomerBaseActivity implements View.OnClickL
     }
 
     private void showSendCode() {
-        // The dialog is built on first use and then reused. The confirm button requests the code
-        // and dismisses the dialog.
+        // The dialog is built on first use and then reused; its title takes the current number.
+        // The confirm button requests the code and dismisses the dialog.
         if (mDialog == null) {
             View view = View.inflate(this, R.layout.dialog_customer, null);
             mDialog = new Dialog(this, R.style.FullDialogStyle);
@@ -251,7 +251,6 @@ public class LoginActivity extends CustomerBaseActivity implements View.OnClickL
             tvTitle.setTextColor(getResources().getColor(R.color.content));
             tvTitle.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.icon_sms), null, null,
                     null);
-            tvTitle.setText(phoneNum);
 
             TextView tvContent = (TextView) view.findViewById(R.id.tv_content);
             tvContent.setText(R.string.verify_code_has_sent);
@@ -276,6 +275,7 @@ public class LoginActivity extends CustomerBaseActivity implements View.OnClickL
                 }
             });
         }
+        ((TextView) mDialog.findViewById(R.id.tv_title)).setText(phoneNum);
         mDialog.show();
     }
 

@@ -188,8 +188,8 @@ public class OrderActivity extends CustomerBaseActivity implements View.OnClickL
     }
     
     /**
-     * A new salon invalidates everything tied to the old one: customer, cards, score, stylist and
-     * project. Clearing mJobs makes the load chain fetch the job list again.
+     * A new salon invalidates everything tied to the old one: customer, cards, score, stylist,
+     * project and time. Clearing mJobs makes the load chain fetch the job list again.
      */
     public void onEventMainThread(EventType.SelectSalon event) {
         mSalon = event.salon;
@@ -199,6 +199,8 @@ public class OrderActivity extends CustomerBaseActivity implements View.OnClickL
         mJobs = null;
         mWorkerId = -1;
         mServiceId = -1;
+        mStartTime = 0;
+        mEndTime = 0;
         
         // Runs before refreshSalonViews, which can post getCustomerAction; that chain later
         // refills the panels hidden here.

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.nd.hairdressing.customer.R;
@@ -77,7 +79,7 @@ public class CardMainActivityTest {
         assertEquals(101L, recommend.getLongExtra(RecommendActivity.PARAM_SALON_ID, -1));
     }
 
-    /** The exchange button turns to the points mall, which lists the brand's goods and opens one. */
+    /** The exchange button turns to the points mall, which lists the brand's goods and opens one; the card tab turns back. */
     @Test
     public void pointsMallListsGoods() throws Exception {
         mActivity.findViewById(R.id.btn_change).performClick();
@@ -91,5 +93,10 @@ public class CardMainActivityTest {
         assertEquals(IntegralMallDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(2L, detail.getLongExtra(IntegralMallDetailActivity.PARAM_GOODS_ID, -1));
         assertEquals(101L, detail.getLongExtra(IntegralMallDetailActivity.PARAM_SALON_ID, -1));
+
+        // Back on the card tab, the loaded card is shown again (no purchase animation without a notice).
+        ((TabHost) mActivity.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("68", text(R.id.tv_score));
     }
 }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.view.View;
 import android.widget.TextView;
 
@@ -83,20 +84,20 @@ public class CardPackageHomeFragmentTest {
         TestServer.waitFor(() -> mGrid.getAdapter().getCount() == 3 && !mPull.isRefreshing());
     }
 
-    /** Long press, then dragging the first card onto the second saves the new order on the server. */
+    /** One long press, then dragging the first card onto the second saves the new order on the server. */
     @Test
     public void dragSortsCardsOnServer() throws Exception {
-        mGrid.getOnItemLongClickListener().onItemLongClick(mGrid, mGrid.getChildAt(0), 0, 0);
         View first = mGrid.getChildAt(0);
         View second = mGrid.getChildAt(1);
         long t = SystemClock.uptimeMillis();
         mGrid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN,
                 (first.getLeft() + first.getRight()) / 2, (first.getTop() + first.getBottom()) / 2, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        // held until the grid's long press
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout()));
         int x = (second.getLeft() + second.getRight()) / 2;
         int y = (second.getTop() + second.getBottom()) / 2;
-        mGrid.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_MOVE, x, y, 0));
-        mGrid.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, x, y, 0));
+        mGrid.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_MOVE, x, y, 0));
+        mGrid.dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_UP, x, y, 0));
         TestServer.waitFor(() -> serverCards().get(0).getId() == 2L);
         assertEquals(1L, serverCards().get(1).getId());
     }

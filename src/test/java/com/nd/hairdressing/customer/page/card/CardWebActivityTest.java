@@ -55,6 +55,10 @@ public class CardWebActivityTest {
         web.loadUrl(page);
         shadow.getWebViewClient().shouldOverrideUrlLoading(web, "xxjia://getUserInfo?callback=onUser");
         assertTrue(shadow.getLastLoadedUrl().startsWith("javascript:onUser({\"uid\":" + uid + ","));
+
+        web.loadUrl(page);
+        shadow.getWebViewClient().shouldOverrideUrlLoading(web, "xxjia://getVersion?callback=onVersion");
+        assertEquals("javascript:onVersion({\"version\":\"1.0\"})", shadow.getLastLoadedUrl());
     }
 
     /** The marquee's page opens from the server, and the page's title is shown. */

@@ -1,6 +1,7 @@
 package com.nd.hairdressing.customer.page.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -39,7 +40,10 @@ public class FillCodeActivityTest {
 		return Robolectric.buildActivity(FillCodeActivity.class, intent).setup().get();
 	}
 
-	/** A wrong code (403, 2003010) gets the resend dialog; the code the server sent logs in, saves OAuthInfo and opens the location screen. */
+	/**
+	 * A wrong code gets the 验证码错误 toast; the code the server sent logs in, saves OAuthInfo and opens the
+	 * location screen. Used again, that code is gone (403, 2003010) and the resend dialog shows.
+	 */
 	@Test
 	public void sentCodeLogsInAfterWrongCodeIsRefused() throws Exception {
 		StubServer server = TestServer.start();
@@ -48,10 +52,8 @@ public class FillCodeActivityTest {
 		EditText input = (EditText) fill.findViewById(R.id.code_input);
 		input.setText(code.equals("000000") ? "111111" : "000000");
 		fill.findViewById(R.id.next_button).performClick();
-		TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null);
-		assertTrue(ShadowDialog.getLatestDialog().isShowing());
-		assertEquals("验证码过期", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString());
-		ShadowDialog.getLatestDialog().dismiss();
+		TestServer.waitFor(() -> "验证码错误 ".equals(TestServer.toastText()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		input.setText(code);
 		fill.findViewById(R.id.next_button).performClick();
@@ -59,6 +61,12 @@ public class FillCodeActivityTest {
 		assertEquals(LocationActivity.class.getName(), shadowOf(fill).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(OAuthInfo.getInstance().isLogined());
 		assertNotNull(ManagerFactory.getUserInstance().getUserDetail());
+
+		FillCodeActivity again = Robolectric.buildActivity(FillCodeActivity.class, fill.getIntent()).setup().get();
+		((EditText) again.findViewById(R.id.code_input)).setText(code);
+		again.findViewById(R.id.next_button).performClick();
+		TestServer.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_title) != null);
+		assertEquals("验证码过期", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString());
 	}
 
 	/** After 60 s the hint offers a resend, which has the server send a new code. */

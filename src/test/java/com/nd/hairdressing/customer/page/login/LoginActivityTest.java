@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class LoginActivityTest {
 
 
-	/** An invalid number is refused; a valid one, confirmed, has the server send a code and opens the code screen. */
+	/** An invalid number is refused; a valid one, confirmed after another was cancelled, has the server send a code and opens the code screen. */
 	@Test
 	public void confirmedNumberRequestsCodeAndOpensCodeScreen() throws Exception {
 		TestServer.start();
@@ -33,6 +33,9 @@ public class LoginActivityTest {
 		login.findViewById(R.id.btn_get_code).performClick();
 		assertEquals("请输入正确的手机号", TestServer.toastText());
 		assertNull(ShadowDialog.getLatestDialog());
+		phone.setText("18650123456");
+		login.findViewById(R.id.btn_get_code).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_left).performClick();
 
 		phone.setText("13800138123");
 		assertEquals("138 0013 8123", phone.getText().toString());

@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** A new booking: salon, service, stylist and time through their select screens, then submitted. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,7 +107,10 @@ public class OrderActivityTest {
         assertEquals("青丝美发·东街口店", ((TextView) row.findViewById(R.id.shop)).getText().toString());
     }
 
-    /** A slot picked and then unpicked is no time: the time screen and the booking both refuse. */
+    /**
+     * A slot picked and then unpicked is no time: the time screen and the booking both refuse. A time
+     * picked at another salon is cleared with the salon.
+     */
     @Test
     public void bookingWithoutTimeIsRefused() throws Exception {
         OrderActivity order = orderAtSalon101();
@@ -118,6 +122,21 @@ public class OrderActivityTest {
         assertFalse(times.isFinishing());
         assertEquals("请选择时间", toastText());
 
+        order.findViewById(R.id.btn_sure).performClick();
+        assertEquals("请选择时间", toastText());
+
+        grid.getAdapter().getView(9, null, grid).performClick();
+        times.findViewById(R.id.btn_right).performClick();
+        assertTrue(times.isFinishing());
+        SalonSelectActivity salons = open(order, R.id.tv_change_salon, SalonSelectActivity.class);
+        ListView salonList = (ListView) salons.findViewById(R.id.lv_salon);
+        pick(salonList, salonList.getAdapter().getCount() - 1);
+        ProjectSelectActivity projects = open(order, R.id.view_project, ProjectSelectActivity.class);
+        pick(((PullToRefreshListView) projects.findViewById(R.id.lv_project)).getRefreshableView(), 1);
+        WorkerSelectActivity workers = open(order, R.id.view_stylist, WorkerSelectActivity.class);
+        pick(((PullToRefreshListView) workers.findViewById(R.id.lv_stylist)).getRefreshableView(), 1);
+        assertEquals("青丝美发·东街口店", text(order, R.id.tv_name));
+        ShadowToast.reset();
         order.findViewById(R.id.btn_sure).performClick();
         assertEquals("请选择时间", toastText());
     }

@@ -28,7 +28,7 @@ public class AboutActivityTest {
     public void showsVersionAndChecksForUpdate() throws Exception {
         UserData.newUser();
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        assertEquals("1.0", ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
+        assertEquals("V1.0_stable", ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
         try {
             ManagerFactory.getUserInstance().getVersionUpdateInfo();
             fail("the official channel has no newer version");

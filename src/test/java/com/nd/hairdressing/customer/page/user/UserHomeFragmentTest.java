@@ -95,7 +95,7 @@ public class UserHomeFragmentTest {
                 && avatar.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable);
     }
 
-    /** Today's schedule, the city's weather and the dot on today show; the pager opens the month. */
+    /** Today's schedule, the city's weather and the dot on today show; the pager opens the month, six weeks in full. */
     @Test
     public void showsDaySchedulesWeatherAndMonth() throws Exception {
         assertEquals(7, mStrip.getChildCount());
@@ -113,6 +113,9 @@ public class UserHomeFragmentTest {
         View month = pager.getChildAt(0);
         assertEquals(TimeUtil.converTimeToString(System.currentTimeMillis(), "yyyy年MM月"),
                 ((TextView) month.findViewById(R.id.month)).getText().toString());
+        // The pager holds all six weeks of a month.
+        month.measure(View.MeasureSpec.makeMeasureSpec(pager.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        assertTrue(month.getMeasuredHeight() <= pager.getLayoutParams().height);
         View todayCell = month.findViewWithTag(mToday);
         TestServer.waitFor(() -> ((View) todayCell.getParent()).findViewById(R.id.notify).getVisibility() == View.VISIBLE);
 
