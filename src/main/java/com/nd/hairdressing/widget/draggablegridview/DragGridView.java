@@ -9,8 +9,9 @@ import android.widget.GridView;
 
 /**
  * A GridView whose cells can be moved: with dragging enabled, holding a cell for the response time
- * picks it up (as does turning dragging on while a cell is held), and each time the finger then reaches another cell the listener is told the move
- * from the picked cell's current position to that cell's.
+ * picks it up (as does turning dragging on while a cell is held), and each time the finger then
+ * reaches another cell the listener is told the move from the picked cell's current position to
+ * that cell's.
  */
 public class DragGridView extends GridView {
 
