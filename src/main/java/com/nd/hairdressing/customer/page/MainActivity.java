@@ -17,6 +17,7 @@ import com.nd.hairdressing.customer.manager.ManagerFactory;
 import com.nd.hairdressing.customer.manager.model.OAuthInfo;
 import com.nd.hairdressing.customer.page.base.CustomerBaseActivity;
 import com.nd.hairdressing.customer.page.card.CardPackageHomeFragment;
+import com.nd.hairdressing.customer.page.discovery.DiscoveryHomeFragment;
 import com.nd.hairdressing.customer.page.order.OrderHomeFragment;
 import com.nd.hairdressing.customer.page.user.UserHomeFragment;
 import com.nd.hairdressing.customer.service.IbeaconService;
@@ -32,7 +33,7 @@ import im.momo.mochat.interfaces.sync.MoChatSessionFactory;
 import im.momo.mochat.interfaces.types.mochat.User;
 
 /**
- * Home screen with three tabs. The TAB_* indexes below match the order in which initView adds the
+ * Home screen with four tabs. The TAB_* indexes below match the order in which initView adds the
  * tabs.
  */
 public class MainActivity extends CustomerBaseActivity {
@@ -45,6 +46,7 @@ public class MainActivity extends CustomerBaseActivity {
 	public static final int TAB_CARD = 0;
 	public static final int TAB_ORDER = 1;
 	public static final int TAB_MY = 2;
+	public static final int TAB_DISCOVERY = 3;
 
 	private FragmentTabHost mTabHost;
 
@@ -89,8 +91,8 @@ public class MainActivity extends CustomerBaseActivity {
 		mTabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
 		mTabHost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);
 
-		// The tags "card", "order" and "user" are tab identities. onBackPressed compares against
-		// "card".
+		// The tags "card", "order", "user" and "discovery" are tab identities. onBackPressed
+		// compares against "card".
 		mTabHost.addTab(
 				mTabHost.newTabSpec("card").setIndicator(
 						creatTabView(R.string.card_package,
@@ -104,6 +106,9 @@ public class MainActivity extends CustomerBaseActivity {
 		mTabHost.addTab(mTabHost.newTabSpec("user").setIndicator(
 				creatTabView(R.string.my, R.drawable.selector_tab_my)),
 				UserHomeFragment.class, null);
+		mTabHost.addTab(mTabHost.newTabSpec("discovery").setIndicator(
+				creatTabView(R.string.discovery, R.drawable.selector_tab_discovery)),
+				DiscoveryHomeFragment.class, null);
 		// The first tab is current after setup, so only higher indexes need switching. A missing
 		// extra or a value at or below TAB_CARD keeps the card tab.
 		int tab = getIntent().getIntExtra(PARAM_TAB, TAB_CARD);

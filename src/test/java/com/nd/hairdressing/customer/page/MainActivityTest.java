@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 public class MainActivityTest {
 
 	/**
-	 * The "tab" extra picks one of the three tabs; the screen starts the chat and Seldelia services and, on a
+	 * The "tab" extra picks one of the four tabs; the screen starts the chat and Seldelia services and, on a
 	 * channel with a newer version, opens the update screen with the server's offer; it uploads the device's MAC.
 	 */
 	@Test
@@ -45,7 +45,7 @@ public class MainActivityTest {
 			ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
 			MainActivity main = controller.get();
 			TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
-			assertEquals(3, tabs.getTabWidget().getTabCount());
+			assertEquals(4, tabs.getTabWidget().getTabCount());
 			assertEquals("user", tabs.getCurrentTabTag());
 			assertFalse(main.getSupportFragmentManager().findFragmentByTag("user").isHidden());
 			tabs.getTabWidget().getChildTabViewAt(MainActivity.TAB_CARD).performClick();
