@@ -231,7 +231,7 @@ public abstract class Action<T> implements Comparable<Action<T>> {
 	}
 
 	public enum Priority {
-		HIGH, IMMEDIATE, LOW, NORMAL
+		LOW, NORMAL, HIGH, IMMEDIATE
 	}
 
 	public enum Result {
