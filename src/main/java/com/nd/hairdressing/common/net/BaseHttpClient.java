@@ -54,6 +54,7 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
 import org.apache.http.util.EntityUtils;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -99,10 +100,12 @@ public class BaseHttpClient {
             con.connect();
 
             InputStream is = con.getInputStream();
-            byte[] bs = getBytes(is);
-            is.close();
-
-            return bs;
+            try {
+                byte[] bs = getBytes(is);
+                return bs;
+            } finally {
+                is.close();
+            }
 
         } catch (Exception e) {
             LogUtil.e(e.toString());
@@ -229,7 +232,7 @@ public class BaseHttpClient {
             if (statusCode == HttpStatus.SC_BAD_REQUEST) {
                 try {
                     throw new NdException(new JSONObject(httpresult));
-                } catch (Exception e) {
+                } catch (JSONException e) {
                     throw new NdException(e);
                 }
             } else if (statusCode == HttpStatus.SC_OK) {
@@ -247,6 +250,8 @@ public class BaseHttpClient {
         } catch (SocketTimeoutException e) {
             // 连接超时
             throw new NdException(NET_WORK_SOCKET_TIME_OUT_DESC);
+        } catch (NdException e) {
+            throw e;
         } catch (Exception e) {
             throw new NdException(e);
         } finally {
@@ -357,7 +362,7 @@ public class BaseHttpClient {
             if (statusCode == HttpStatus.SC_BAD_REQUEST) {
                 try {
                     throw new NdException(new JSONObject(httpresult));
-                } catch (Exception e) {
+                } catch (JSONException e) {
                     throw new NdException(e);
                 }
             } else if (statusCode == HttpStatus.SC_OK) {
@@ -373,6 +378,8 @@ public class BaseHttpClient {
         } catch (SocketTimeoutException e) {
             // 连接超时
             throw new NdException(NET_WORK_SOCKET_TIME_OUT_DESC);
+        } catch (NdException e) {
+            throw e;
         } catch (Exception e) {
             throw new NdException(e);
         } finally {
@@ -396,10 +403,10 @@ public class BaseHttpClient {
     }
 
     /**
-     * The connection manager lets several threads share one pool once the client exists. The null
-     * check itself is not synchronized.
+     * The connection manager lets several threads share one pool once the client exists. The
+     * method is synchronized, so only one client is built.
      */
-    public static HttpClient getHttpClient() {
+    public static synchronized HttpClient getHttpClient() {
         if (httpClient == null) {
             HttpParams params = new BasicHttpParams();
 
@@ -530,6 +537,8 @@ public class BaseHttpClient {
         } catch (SocketTimeoutException e) {
             // 连接超时
             throw new NdException(NET_WORK_SOCKET_TIME_OUT_DESC);
+        } catch (NdException e) {
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
             throw new NdException(e);
@@ -611,7 +620,7 @@ public class BaseHttpClient {
             if (statusCode == HttpStatus.SC_BAD_REQUEST) {
                 try {
                     throw new NdException(new JSONObject(httpresult));
-                } catch (Exception e) {
+                } catch (JSONException e) {
                     throw new NdException(e);
                 }
             } else if (statusCode == HttpStatus.SC_OK) {
@@ -627,6 +636,8 @@ public class BaseHttpClient {
         } catch (SocketTimeoutException e) {
             // 连接超时
             throw new NdException(NET_WORK_SOCKET_TIME_OUT_DESC);
+        } catch (NdException e) {
+            throw e;
         } catch (Exception e) {
             throw new NdException(e);
         } finally {
@@ -659,7 +670,7 @@ public class BaseHttpClient {
      */
     public static String uploadAttachment(HashMap<String, Object> fileMap, String url, HashMap<String, String> header) throws NdException {
         // Uses a separate client with library-default timeouts, not the shared one. Its connection
-        // manager is shut down after a successful exchange.
+        // manager is shut down when the call ends.
         HttpClient httpclient = new DefaultHttpClient();
         httpclient.getParams().setParameter(
                 CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
@@ -720,7 +731,6 @@ public class BaseHttpClient {
                 // Consumes the rest of the entity before the manager is shut down.
                 resEntity.consumeContent();
             }
-            httpclient.getConnectionManager().shutdown();
             return upfileid;
         } catch (SocketException e) {
             throw new NdException(NET_WORK_NOT_ACTIVIE_DESC);
@@ -731,6 +741,8 @@ public class BaseHttpClient {
             throw new NdException(NET_WORK_SOCKET_TIME_OUT_DESC);
         } catch (Exception e) {
             throw new NdException(e);
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
     }
 }
