@@ -86,7 +86,8 @@ public class EndPageTool<T> {
 			@Override
 			public void onClick(View v) {
 				// A manual load, used after addFail sets the retry prompt.
-				if (mData.size() > 0 && null != mPageListener) {
+				if (mData.size() > 0 && null != mPageListener && mStatus == 0) {
+					mStatus = 1;
 					mPageListener.onPageNext(mData.get(mData.size() - 1), mSize);
 				}
 			}
