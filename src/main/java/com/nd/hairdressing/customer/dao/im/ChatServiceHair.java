@@ -342,9 +342,9 @@ public class ChatServiceHair extends AbstractChatService implements IPushService
                 final Message msg = (Message) body;
                 // A send result for a pending id cancels its timeout. Ids with no pending send
                 // skip this step.
-                if (sSendingTasks.containsKey(msg.getId())) {
-                    sSendingTasks.get(msg.getId()).cancel();
-                    sSendingTasks.remove(msg.getId());
+                Timer pending = sSendingTasks.remove(msg.getId());
+                if (pending != null) {
+                    pending.cancel();
                 }
                 msg.setTimestamp(timestamp);
                 // Storing is posted to the handler of the thread that created the service, not run
@@ -419,7 +419,7 @@ public class ChatServiceHair extends AbstractChatService implements IPushService
             Log.i(TAG, "sendMessage: " + msg.getId());
             // The timer is registered before sending. If no result arrives within TIME_OUT_TO_SEND
             // (40 * 1000 = 40000 ms), the message is stored as FAIL and its entry removed.
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             sSendingTasks.put(msg.getId(), timer);
             // Treated as connected when an active network name exists.
             boolean connected = DeviceUtil.getActiveNetWorkName(this) != null;
@@ -436,6 +436,7 @@ public class ChatServiceHair extends AbstractChatService implements IPushService
                     });
 
                     sSendingTasks.remove(msg.getId());
+                    timer.cancel();
                 }
             }, TIME_OUT_TO_SEND);
             // When offline, the message is stored as FAIL at once and a toast is shown. The
