@@ -18,6 +18,8 @@ import com.nd.hairdressing.customer.dao.net.model.JSScoreGoods;
 import com.nd.hairdressing.customer.dao.net.model.JSSmsContent;
 import com.nd.hairdressing.customer.manager.model.OAuthInfo;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -27,6 +29,17 @@ import java.util.Map;
  * the OAuth header except the SMS-text and marquee calls, which use plain get.
  */
 public class CardClient extends CustomerHttpClient {
+
+    private static String encodeQueryValue(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
 
 
@@ -112,7 +125,7 @@ public class CardClient extends CustomerHttpClient {
      */
     public static JSSmsContent getGiveConponSms(long coupon_id) throws NdException {
         String url = getBaseUrl(RequestUrls.GIVE_COUPON_SMS);
-        url = String.format(url, coupon_id, OAuthInfo.getInstance().getNickName());
+        url = String.format(url, coupon_id, encodeQueryValue(OAuthInfo.getInstance().getNickName()));
         String resp = get(url, null, null);
         return JsonUtil.parser(resp, JSSmsContent.class);
     }
