@@ -26,10 +26,10 @@ public class ScheduleClient extends CustomerHttpClient {
      * @throws NdException
      */
     public static void addNewSchedule(JSSchedule schedule) throws NdException {
-        // Posts to the same path as addSchedule, but through post instead of postWithOauth.
+        // Posts to the same path as addSchedule, also through postWithOauth.
         String url = getBaseUrl("/schedules");
         String requestData = JsonUtil.getGson().toJson(schedule);
-        post(url, requestData);
+        postWithOauth(url, requestData);
     }
 
     /**
