@@ -39,6 +39,7 @@ public class ContactsHelper {
         // Rows come back ordered by sort key, so contacts with the same initial are adjacent;
         // getInitials depends on that order.
         Cursor cursor = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, projection, null, null, CONTACT_PINYIN);
+        try {
         if (cursor.moveToFirst()) {
             do {
                 ContactData data = new ContactData();
@@ -54,7 +55,9 @@ public class ContactsHelper {
                 list.add(data);
             } while (cursor.moveToNext());
         }
-        cursor.close();
+        } finally {
+            cursor.close();
+        }
         return list;
     }
 
