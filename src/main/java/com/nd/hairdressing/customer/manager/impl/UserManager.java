@@ -366,6 +366,7 @@ public class UserManager implements IUserManager {
             getPackageSizeInfo.invoke(packageManager,
                     context.getPackageName(), observer);
         } catch (Exception e) {
+            observer.onGetStatsCompleted(null, false);
 
         }
 
