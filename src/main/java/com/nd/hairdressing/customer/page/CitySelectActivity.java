@@ -173,7 +173,9 @@ public class CitySelectActivity extends CustomerBaseActivity {
 			Collections.sort(response, new Comparator<JSCity>() {
 				@Override
 				public int compare(JSCity lhs, JSCity rhs) {
-					return lhs.getPy().substring(0, 1).compareTo(rhs.getPy().substring(0, 1));
+					String l = TextUtils.isEmpty(lhs.getPy()) ? "" : lhs.getPy().substring(0, 1);
+					String r = TextUtils.isEmpty(rhs.getPy()) ? "" : rhs.getPy().substring(0, 1);
+					return l.compareTo(r);
 				}
 			});
 			for (JSCity city : response) {
@@ -243,7 +245,7 @@ public class CitySelectActivity extends CustomerBaseActivity {
 		mCityType = getIntent().getIntExtra(PARAMS_SHOW_CITY_TYPE_KEY, SHOW_LOCATED_CITY);
 		mParamsCityName = getIntent().getStringExtra(PARAMS_SELECTED_CITY);
 		mLocatedCity = getString(R.string.current_city_format, mParamsCityName);
-		if (TextUtils.isEmpty(mLocatedCity)) {
+		if (TextUtils.isEmpty(mParamsCityName)) {
 			mLocatedCity = getString(R.string.current_city_format, getString(R.string.unknown));
 		}
 	}
