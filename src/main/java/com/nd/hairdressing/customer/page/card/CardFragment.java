@@ -97,7 +97,7 @@ public class CardFragment extends CustomerBaseFragment implements View.OnClickLi
 		setupViews();
 		
 		if (mCard == null) {
-			postAction(getCardAction);
+			postAction(getCardAction.setShowProgress(true));
 		}
 		return rootView;
 	}
@@ -329,26 +329,32 @@ public class CardFragment extends CustomerBaseFragment implements View.OnClickLi
 	public void onClick(View v) {
 		switch(v.getId()) {
 			case R.id.btn_checkin:
+				if (mCard == null) break;
 				postAction(getCheckinResult);
 				break;
 			case R.id.view_vip:
+				if (mCard == null) break;
 				goWebView(1);
 				ConfigHelper.getInstance().saveLongKey(VIP_NEW, mCard.getVipSummary().getLatestTime());
 				mViewHolder.vipNewView.setVisibility(View.GONE);
 				break;
 			case R.id.view_coupon:
 				Intent i1 = new Intent(getActivity(), MyCouponsActivity.class);
-				ConfigHelper.getInstance().saveLongKey(COUPON_NEW, mCard.getCouponSummary().getLatestTime());
+				if (mCard != null) {
+					ConfigHelper.getInstance().saveLongKey(COUPON_NEW, mCard.getCouponSummary().getLatestTime());
+				}
 				i1.putExtra(CardMainActivity.PARAM_CARD_PACKAGE_ID, mCardPackageId);
 				startActivity(i1);
 				mViewHolder.couponNewView.setVisibility(View.GONE);
 				break;
 			case R.id.view_consumption:
+				if (mCard == null) break;
 				goWebView(2);
 				ConfigHelper.getInstance().saveLongKey(CONSUMPTION_NEW, mCard.getConsumptionRecordSummary().getLatestTime());
 				mViewHolder.consumptionNewView.setVisibility(View.GONE);
 				break;
 			case R.id.view_recommend:
+				if (mCard == null) break;
 				Intent i2 = new Intent(getActivity(), RecommendActivity.class);
 				i2.putExtra("salon_Id", mCard.getDefaultSalon().getId());
 				i2.putExtra(CardMainActivity.PARAM_BRAND_ID, mCard.getBrand().getId());
