@@ -87,7 +87,7 @@ public class CardPackageHomeFragment extends CustomerBaseFragment implements Vie
             mViewHolder.viewFlipper.setDisplayedChild(STATUS_NULOGIN);
         }
         else {
-            postAction(getCardPackageAction);
+            postAction(getCardPackageAction.setShowProgress(true));
         }
         cardPackageGv.setOnItemClickListener(itemClickListener);
         cardPackageGv.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
@@ -97,6 +97,7 @@ public class CardPackageHomeFragment extends CustomerBaseFragment implements Vie
                 // Long press enters edit mode. Pull-to-refresh stays off until cancleEdit turns it
                 // back on with PULL_FROM_START.
                 mViewHolder.cardPackageGv.setMode(PullToRefreshBase.Mode.DISABLED);
+                mViewHolder.sureBtn.setVisibility(View.VISIBLE);
                 mCardAdapter.setEditEnable(true);
                 cardPackageGv.setDragEnable(true);
                 return true;

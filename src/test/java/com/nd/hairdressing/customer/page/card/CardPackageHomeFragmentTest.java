@@ -102,11 +102,16 @@ public class CardPackageHomeFragmentTest {
         assertEquals(1L, serverCards().get(1).getId());
     }
 
-    /** In edit mode a card without balance shows delete; confirming hides it on the server. */
+    /**
+     * In edit mode a card without balance shows delete; confirming hides it on the server. The
+     * title's 完成 button, shown in edit mode, leaves it.
+     */
     @Test
     public void longPressDeleteHidesCard() throws Exception {
         mGrid.getOnItemLongClickListener().onItemLongClick(mGrid, mGrid.getChildAt(0), 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
+        View done = mFragment.getView().findViewById(R.id.btn_sure);
+        assertEquals(View.VISIBLE, done.getVisibility());
         View delete = mGrid.getChildAt(1).findViewById(R.id.ibtn_delete);
         assertEquals(View.VISIBLE, delete.getVisibility());
         delete.performClick();
@@ -115,6 +120,8 @@ public class CardPackageHomeFragmentTest {
         TestServer.waitFor(() -> mGrid.getAdapter().getCount() == 1);
         assertEquals(1, serverCards().size());
         assertEquals(1L, serverCards().get(0).getId());
+        done.performClick();
+        assertEquals(View.GONE, done.getVisibility());
     }
 
     /** The marquee line shows the running activity and opens its page, which the server serves. */
