@@ -51,7 +51,7 @@ public class IntegralMallFragment extends CustomerBaseFragment {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Pull-to-refresh reloads the whole list. There is no paging.
-                postAction(getScoreGoodsListAction);
+                postAction(getScoreGoodsListAction.setShowProgress(true));
             }
         });
 
@@ -73,7 +73,7 @@ public class IntegralMallFragment extends CustomerBaseFragment {
         goodsAdapter = new ScoreGooodsAdapter(getActivity());
         lv.setAdapter(goodsAdapter);
         // Initial load. It runs each time the view is created.
-        postAction(getScoreGoodsListAction);
+        postAction(getScoreGoodsListAction.setShowProgress(true));
         return view;
     }
 
