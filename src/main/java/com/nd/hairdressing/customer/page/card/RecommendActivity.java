@@ -126,6 +126,7 @@ public class RecommendActivity extends CustomerBaseActivity implements View.OnCl
                 }
             }
             DialogUtil.showToast(RecommendActivity.this, e.getExceptionMsg(), Toast.LENGTH_SHORT);
+            refreshViews();
         }
     };
 

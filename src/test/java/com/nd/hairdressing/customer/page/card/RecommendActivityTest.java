@@ -51,4 +51,22 @@ public class RecommendActivityTest {
         assertEquals(ContactsActivity.class.getName(), contacts.getComponent().getClassName());
         assertEquals(101L, contacts.getLongExtra(ContactsActivity.PARAM_SALON_ID, -1));
     }
+
+    /** Where the brand runs no recommend activity (the server answers 404), the records still show. */
+    @Test
+    public void showsRecordsWithoutActivity() throws Exception {
+        String me = CardData.newMobile();
+        String friend = CardData.newMobile();
+        CardData.customer(me, new long[][] {{201, 7}});
+        ManagerFactory.getShopInstance().recommendFriend(201, friend);
+        CardData.customer(friend, new long[][] {{201, 7}});
+        CardData.customer(me, new long[0][]);
+
+        RecommendActivity activity = CardData.start(RecommendActivity.class, new Intent()
+                .putExtra(RecommendActivity.PARAM_SALON_ID, 201L).putExtra(RecommendActivity.PARAM_BRAND_ID, 2L)
+                .putExtra(RecommendActivity.PARAM_SALON_NAME, "剪艺沙龙·万达店"));
+        GridView records = (GridView) activity.findViewById(R.id.gv_recommend);
+        TestServer.waitFor(() -> records.getAdapter().getCount() == 1);
+        assertEquals("已成功推荐 1 位好友", ((TextView) activity.findViewById(R.id.tv_have_recommend)).getText().toString());
+    }
 }
