@@ -36,11 +36,13 @@ public class ProjectAdapter extends BasePageAdapter<JSOrderProject> {
         // The price is appended as it is, with no fixed number of decimals.
         vh.priceView.setText("￥" + data.getPrice());
         // The header shows on the first row and wherever the kind id differs from the previous
-        // row's. Past the first row, both rows need a non-null service kind here.
+        // row's. A row without a service kind counts as a kind of its own.
         if(position == 0){
             vh.titleView.setVisibility(View.VISIBLE);
         }else{
-            if(mDatas.get(position - 1).getServiceKind().getId() != data.getServiceKind().getId()){
+            if((mDatas.get(position - 1).getServiceKind() == null || data.getServiceKind() == null)
+                    ? mDatas.get(position - 1).getServiceKind() != data.getServiceKind()
+                    : mDatas.get(position - 1).getServiceKind().getId() != data.getServiceKind().getId()){
                 vh.titleView.setVisibility(View.VISIBLE);
             }else{
                 vh.titleView.setVisibility(View.GONE);
