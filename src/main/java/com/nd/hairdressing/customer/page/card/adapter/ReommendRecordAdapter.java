@@ -36,13 +36,14 @@ public class ReommendRecordAdapter extends BasePageAdapter<JSCardRecommendRecord
             viewHolder = (ViewHolder) convertView.getTag();
         }
         JSCardRecommendRecord record = mDatas.get(position);
-        // A record without a customer falls back to the default shop icon. Only the branch with a
-        // customer sets the name.
+        // A record without a customer falls back to the default shop icon and an empty
+        // name.
         if(null != record.getCustomer()){
             ImageLoaderUtil.displayHeadPic(UrlUtil.getSmallPhotoUrl(record.getCustomer().getAvatar()), viewHolder.photoIv);
             viewHolder.nameTv.setText(record.getCustomer().getName());
         }else{
             viewHolder.photoIv.setImageResource(R.drawable.icon_shop_default);
+            viewHolder.nameTv.setText("");
         }
         return convertView;
     }
