@@ -102,8 +102,12 @@ public class CreationListFragment extends CustomerBaseFragment {
         @Override
         public void postResponse(JSCreationList response) {
             total = response.getTotal();
-            // Appends to the list assigned by the last full load; that load must have completed
-            // first.
+            // Appends to the list assigned by the last full load; without one there is nothing
+            // to append to.
+            if (creationList == null) {
+                viewHolder.multiList.stopLoadMore();
+                return;
+            }
             creationList.addAll(response.getCreationList());
             refreshView();
         }
