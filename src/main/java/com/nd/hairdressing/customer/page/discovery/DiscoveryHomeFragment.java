@@ -40,8 +40,10 @@ public class DiscoveryHomeFragment extends CustomerBaseFragment implements View.
     protected View creatView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_discovery_home, container, false);
         // The child fragment manager ties the list's lifecycle to this fragment. A new list
-        // fragment is added on every creatView call.
-        getChildFragmentManager().beginTransaction().add(R.id.flayout_content, new CreationListFragment()).commit();
+        // fragment is added only when none is already held in the container.
+        if (getChildFragmentManager().findFragmentById(R.id.flayout_content) == null) {
+            getChildFragmentManager().beginTransaction().add(R.id.flayout_content, new CreationListFragment()).commit();
+        }
         ViewInject.injectView(viewHolder, view);
         setupViews();
         return view;
