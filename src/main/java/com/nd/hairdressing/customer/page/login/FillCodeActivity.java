@@ -189,9 +189,10 @@ public class FillCodeActivity extends CustomerBaseActivity {
                         DialogUtil.showToast(FillCodeActivity.this, "验证码错误 ", Toast.LENGTH_SHORT);
                     }
                 } catch (JSONException e) {
-                    // If the message is not valid JSON, the error is only logged and nothing is
+                    // If the message is not valid JSON, the error is logged and the raw message is
                     // shown to the user.
                     e.printStackTrace();
+                    DialogUtil.showToast(FillCodeActivity.this, exception.getExceptionMsg(), Toast.LENGTH_SHORT);
                 }
             } else {
                 DialogUtil.showToast(FillCodeActivity.this, exception.getExceptionMsg(), Toast.LENGTH_SHORT);
@@ -214,7 +215,7 @@ public class FillCodeActivity extends CustomerBaseActivity {
                     manager.setFirstUsed(false);
                 }else{
                     Intent intent = new Intent(FillCodeActivity.this, MainActivity.class);
-                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                 }
                 
@@ -273,6 +274,7 @@ public class FillCodeActivity extends CustomerBaseActivity {
         if (count > 0) {
             mHolder.codeStatus.setText(getString(R.string.code_will_receive_in_time, count));
             mHolder.codeStatus.setTextColor(getResources().getColor(R.color.gray_color_128));
+            mHolder.codeStatus.setOnClickListener(null);
             // Ticks are one second apart, so a start of 60 reaches the resend state after 60
             // seconds.
             mTimer = new TimerRunnable(count);
@@ -394,5 +396,11 @@ public class FillCodeActivity extends CustomerBaseActivity {
         // Runs after initData and writes the same starting countdown text, or only a toast when no
         // mobile number was passed.
         initViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -69,7 +69,10 @@ public class FillCodeActivityTest {
 		assertEquals("验证码过期", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString());
 	}
 
-	/** After 60 s the hint offers a resend, which has the server send a new code. */
+	/**
+	 * After 60 s the hint offers a resend, which has the server send a new code; a tap during the
+	 * new countdown asks for none.
+	 */
 	@Test
 	public void resendIsOfferedAfterSixtySeconds() throws Exception {
 		StubServer server = TestServer.start();
@@ -83,5 +86,9 @@ public class FillCodeActivityTest {
 
 		hint.performClick();
 		TestServer.waitFor(() -> !first.equals(server.lastSmsCode("13900139002")));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		String counting = hint.getText().toString();
+		hint.performClick();
+		assertEquals(counting, hint.getText().toString());
 	}
 }
