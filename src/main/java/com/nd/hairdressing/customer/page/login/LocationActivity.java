@@ -98,10 +98,10 @@ public class LocationActivity extends CustomerBaseActivity implements LocationSo
 
         @Override
         public void postResponse(JSCity result) {
-            // A null result clears mCity but leaves the view untouched, so the placeholder text
-            // remains.
-            mCity = result;
-            if (mCity != null) {
+            // A null result keeps the previous mCity and leaves the view untouched, so the
+            // placeholder text remains if nothing replaced it.
+            if (result != null) {
+                mCity = result;
                 refreshView();
             }
         }
