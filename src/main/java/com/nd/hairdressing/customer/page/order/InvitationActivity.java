@@ -48,7 +48,7 @@ public class InvitationActivity extends CustomerBaseActivity {
         public void postResponse(List<JSInvite> result) {
             // With no invites, the pager's views are removed before the adapter is emptied.
             if(result.size() == 0){
-                mHolder.vpInvitePage.removeAllViews();
+                mHolder.vpInvitePage.getRefreshableView().removeAllViews();
             }
             mAdapter.setDatas(result);
             // Builds one indicator dot per invite and checks the first.
@@ -176,7 +176,7 @@ public class InvitationActivity extends CustomerBaseActivity {
         postAction(mInviteAction.setShowProgress(false));
     }
     public void onEventMainThread(EventType.InviteChange pInviteChange) {
-        postAction(mInviteAction);
+        postAction(mInviteAction.setShowProgress(true));
     }
     /**
      * Refusing is sent to the server by invite id.
