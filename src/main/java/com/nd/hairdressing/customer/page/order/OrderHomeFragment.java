@@ -43,7 +43,7 @@ public class OrderHomeFragment extends CustomerBaseFragment implements View.OnCl
 	 * mAdapter is assigned here, and mInitAction's postResponse and LikeAction both read it.
 	 */
 	private void initData(){
-		postAction(mInitAction);
+		postAction(mInitAction.setShowProgress(true));
 		mAdapter = new TransactionAdapter(getActivity());
 	}
 	
@@ -71,6 +71,9 @@ public class OrderHomeFragment extends CustomerBaseFragment implements View.OnCl
 			Bundle savedInstanceState) {
 		View root = View.inflate(getActivity(), R.layout.activity_order_home, null);
 		ViewInject.injectView(mHolder, root);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 		
 		initData();
 		initView();
@@ -114,8 +117,10 @@ public class OrderHomeFragment extends CustomerBaseFragment implements View.OnCl
 
 		@Override
 		public void postResponse(Result result) {
-			mAdapter.setDatas(transactionList);
-			initSummaryView(orderSummary);
+			if (result == Result.SUCCESS) {
+				mAdapter.setDatas(transactionList);
+				initSummaryView(orderSummary);
+			}
 			
 			mHolder.lvAppointHistory.onRefreshComplete();
 		}
@@ -134,7 +139,9 @@ public class OrderHomeFragment extends CustomerBaseFragment implements View.OnCl
 
 		@Override
 		public void postResponse(JSOrderSummary orderSummary) {
-			initSummaryView(orderSummary);
+			if (orderSummary != null) {
+				initSummaryView(orderSummary);
+			}
 		}
 	};
 
@@ -160,7 +167,8 @@ public class OrderHomeFragment extends CustomerBaseFragment implements View.OnCl
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		// Events are registered once per fragment; onDestroyView and onDestroy both unregister.
+		// Events are registered here and again when the view is recreated; onDestroyView and
+		// onDestroy both unregister.
 		EventBus.getDefault().register(this);
 		super.onCreate(savedInstanceState);
 	}
