@@ -86,6 +86,7 @@ public class SelectStylistAdapter extends BasePageAdapter<JSHairStylist> {
             }
         }
         
+        holder.positionTv.setText("");
         if (position2Display != null) {
             StringBuffer title = new StringBuffer();
             // getTitle() must be non-null here. The text is the title name followed directly by
