@@ -63,6 +63,8 @@ public class SelectTimeAdapter extends BasePageAdapter<OrderTimeData> {
         }else if (orderTimeData.getPart2Status() == 1) {// 已选中,已选中-->未预约
             orderTimeData.setPart2Status(0);
             mPosition = -1;
+        } else {
+            return ;
         }
             
         // 单选，其他的设置为未选状态
