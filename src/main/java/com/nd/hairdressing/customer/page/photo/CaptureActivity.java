@@ -241,14 +241,17 @@ public class CaptureActivity extends CustomerBaseActivity {
 				FileOutputStream fos = new FileOutputStream(mPictureFile.getPath());
 
 				BufferedOutputStream bos = new BufferedOutputStream(fos);
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+				try {
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 
-				Message msg = new Message();
-				msg.obj = bitmap;
+					Message msg = new Message();
+					msg.obj = bitmap;
 
-				bos.flush();
-				bos.close();
-				fos.close();
+					bos.flush();
+				} finally {
+					bos.close();
+					fos.close();
+				}
 
 				// 模仿普通应用程序保存后，发送通知用于刷新SD卡。
 				Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -261,6 +264,7 @@ public class CaptureActivity extends CustomerBaseActivity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				DialogUtil.showToast(CaptureActivity.this, "拍照失败，请重试！", Toast.LENGTH_SHORT);
 			}
 			// Runs whether or not saving succeeded.
 			dismissProgressDialog();
@@ -309,15 +313,15 @@ public class CaptureActivity extends CustomerBaseActivity {
 	 * @return
 	 */
 	private Bitmap cutImage(Bitmap bitmap) {
-		int width = bitmap.getWidth();
+		int width = Math.min(bitmap.getWidth(), bitmap.getHeight());
 		int height = width;
 
-		// Keeps a square of side bitmap width, starting at photoView's top scaled from screen to
+		// Keeps a square of side the shorter bitmap edge, starting at photoView's top scaled from screen to
 		// bitmap pixels. For example, top 200, screen width 720 and bitmap width 1080 give y = 200
 		// * 1080 / 720 = 300, so the square is 1080x1080 from y 300. Multiplying before dividing
-		// keeps integer precision. If the bitmap is shorter than y plus its width, createBitmap
-		// throws, and the catch in onPictureTaken skips saving and cropping.
-		Bitmap ret = Bitmap.createBitmap(bitmap, 0, (photoView.getTop() * bitmap.getWidth()) / mScreenSize.width, width, height);
+		// keeps integer precision. The offset is limited so the square stays inside the bitmap.
+		int y = Math.min((photoView.getTop() * bitmap.getWidth()) / mScreenSize.width, bitmap.getHeight() - height);
+		Bitmap ret = Bitmap.createBitmap(bitmap, 0, y, width, height);
 
 		return ret;
 	}
@@ -385,7 +389,9 @@ public class CaptureActivity extends CustomerBaseActivity {
 
 			parameters.setPictureFormat(PixelFormat.JPEG);
 
-			if (cameraCurrentlyLocked == Camera.CameraInfo.CAMERA_FACING_FRONT)
+			Camera.CameraInfo info = new Camera.CameraInfo();
+			Camera.getCameraInfo(cameraCurrentlyLocked, info);
+			if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT)
 				parameters.set("rotation", 270);
 			else
 				parameters.set("rotation", 90);
@@ -407,9 +413,14 @@ public class CaptureActivity extends CustomerBaseActivity {
 				// If no supported size fits the screen, the camera's default sizes stay in place.
 				if (width != 0 && height != 0) {
 					parameters.setPreviewSize(width, height);
-					// Picture size is set equal to preview size, so the saved frame has the
+					// Picture size is set equal to preview size when supported, so the saved frame has the
 					// proportions the screen offset in cutImage is scaled against.
-					parameters.setPictureSize(width, height);
+					for (Camera.Size s : parameters.getSupportedPictureSizes()) {
+						if (s.width == width && s.height == height) {
+							parameters.setPictureSize(width, height);
+							break;
+						}
+					}
 				}
 			}
 
@@ -417,7 +428,8 @@ public class CaptureActivity extends CustomerBaseActivity {
 
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				// Continuous-picture focus mode exists only from API 14.
-				parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+				if (parameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE))
+					parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
 			}
 			mCamera.setParameters(parameters);
 
@@ -690,6 +702,10 @@ public class CaptureActivity extends CustomerBaseActivity {
 			switch (requestCode) {
 
 			case REQUEST_PICK_IMAGE:
+				if (mTempFile.length() == 0 && data != null && data.getData() != null) {
+					cropImageUri(data.getData(), 0, 0, REQUEST_CROP_IMAGE);
+					break;
+				}
 			case REQUEST_CROP_IMAGE:
 				filterPicture();
 				break;
@@ -740,9 +756,9 @@ public class CaptureActivity extends CustomerBaseActivity {
 		super.onResume();
 		if (mPreview != null) {
 
-			// Opens the first back-facing camera. The camera was released in onPause, so it is
+			// Opens the default camera. The camera was released in onPause, so it is
 			// opened again on every resume.
-			mCamera = Camera.open();
+			mCamera = Camera.open(defaultCameraId);
 			cameraCurrentlyLocked = defaultCameraId;
 			mPreview.switchCamera(mCamera);
 			mCamera.startPreview();
