@@ -231,7 +231,8 @@ public class HairStylistAuthenticationActivity extends CustomerBaseActivity impl
     public void onEventMainThread(EventType.LocationSelect event) {
         // 3 is the city type requested by this page
         if (event.cityType == 3) {
-            // Only the displayed text changes. applyVerification reads the text, not mCity.
+            // mCity tracks the pick for the picker. applyVerification reads the text, not mCity.
+            mCity = event.city;
             mHolder.city.setText(event.city.getCityName());
         }
     }
