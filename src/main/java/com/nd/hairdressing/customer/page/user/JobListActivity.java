@@ -48,7 +48,7 @@ public class JobListActivity extends CustomerBaseActivity {
 
     private void getSelectedJobs() {
         mSelectedJobs.clear();
-        for (int i = 9; i < mHolder.jobLayout.getChildCount(); i++) {
+        for (int i = 0; i < mHolder.jobLayout.getChildCount(); i++) {
             CheckBox cb = (CheckBox) mHolder.jobLayout.getChildAt(i).findViewById(R.id.check_box);
             if (cb.isChecked()) {
                 mSelectedJobs.add(mAllJobs.get(i));
