@@ -28,6 +28,7 @@ public class MessageSettingActivity extends CustomerBaseActivity {
     private ViewHolder mHolder = new ViewHolder();
     private JSScheduleStateGet mScheduleState;
     private IUserManager mUserManager = ManagerFactory.getUserInstance();
+    private boolean mRefreshing;
     private void initData() {
         postAction(getScheduleState);
     }
@@ -37,7 +38,9 @@ public class MessageSettingActivity extends CustomerBaseActivity {
      */
     private void refreshViews() {
         if (mScheduleState != null) {
+            mRefreshing = true;
             mHolder.cbDateRemid.setChecked(mScheduleState.getStatus()==1);
+            mRefreshing = false;
         }
     }
 
@@ -45,11 +48,13 @@ public class MessageSettingActivity extends CustomerBaseActivity {
         TitleViewUtil.setTitle(this, R.string.new_message_title);
 
         // Fires whenever the checked state changes, including through setChecked in refreshViews,
-        // and each change posts a save.
+        // and each change outside refreshViews posts a save.
         mHolder.cbDateRemid.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                postAction(saveScheduleState);
+                if (!mRefreshing) {
+                    postAction(saveScheduleState);
+                }
             }
         });
     }

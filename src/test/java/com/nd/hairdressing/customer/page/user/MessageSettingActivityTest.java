@@ -22,7 +22,7 @@ public class MessageSettingActivityTest {
         UserData.newUser();
         MessageSettingActivity activity = Robolectric.buildActivity(MessageSettingActivity.class).setup().get();
         CheckBox remind = (CheckBox) activity.findViewById(R.id.cb_schedule_remind);
-        TestServer.waitFor(() -> remind.isChecked() && "日程提醒已开启".equals(TestServer.toastText()));
+        TestServer.waitFor(remind::isChecked);
         remind.performClick();
         TestServer.waitFor(() -> "日程提醒关闭".equals(TestServer.toastText()));
         assertEquals(0, ManagerFactory.getUserInstance().getScheduleState().getStatus());
