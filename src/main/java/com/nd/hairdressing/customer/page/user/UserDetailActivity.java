@@ -321,6 +321,10 @@ public class UserDetailActivity extends CustomerBaseActivity {
     private void savePhoto(Bitmap bitmap) {
     	mImagePath = getPhotoFilePath();
     	saveBitmapToFile(mImagePath, bitmap);
+    	if (!new File(mImagePath).exists()) {
+    		DialogUtil.showToast(this, "头像保存失败，请重新尝试", Toast.LENGTH_SHORT);
+    		return;
+    	}
  
     	LogUtil.d("图片地址："+mImagePath);
 
@@ -386,15 +390,24 @@ public class UserDetailActivity extends CustomerBaseActivity {
      * @param bitmap
      */
     public static void saveBitmapToFile(String filePath, Bitmap bitmap) {
-        // Any write error is only printed, so the caller goes on to upload whatever is at
+        // Any write error is printed and the file is removed, so the caller finds nothing at
         // filePath.
+        BufferedOutputStream out = null;
         try {
-            BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(new File(filePath)));
+            out = new BufferedOutputStream(new FileOutputStream(new File(filePath)));
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (Exception ce) {
+                    ce.printStackTrace();
+                }
+            }
+            new File(filePath).delete();
         }
     }
 
