@@ -116,11 +116,8 @@ public class UserHomeFragment extends CustomerBaseFragment implements
 		public ArrayList<JSSchedule> execute() throws NdException {
 			mWeatherInfo = ManagerFactory.getUserInstance()
 					.getWeatherInfo(mTime);
-			// A missing weather result ends execute with an exception instead of returning the
-			// day's list.
-			if (mWeatherInfo == null) {
-				throw new NullPointerException();
-			}
+			// A missing weather result still returns the day's list. The header then shows no
+			// weather.
 			return ManagerFactory.getUserInstance().listScheduleByDate(mTime);
 		}
 
@@ -376,6 +373,8 @@ public class UserHomeFragment extends CustomerBaseFragment implements
 	 * requests schedules for that range and selects today.
 	 */
 	private void initCalView() {
+		mNotifyViewList.clear();
+		mWeekViewList.clear();
 		Calendar calendar = Calendar.getInstance();
 		for (int i = 0; i < 7; i++) {
 			// Each cell has its own final Calendar, so its click listener posts that cell's day.
@@ -508,14 +507,13 @@ public class UserHomeFragment extends CustomerBaseFragment implements
 		mHeaderHolder.tvMonth.setText("" + (cal.get(Calendar.MONTH) + 1));
 		// DAY_OF_WEEK is 1 for Sunday whatever first day of the week was set above.
 		mHeaderHolder.tvWeek.setText(sWeeks[cal.get(Calendar.DAY_OF_WEEK) - 1]);
-		// weatherInfo must be non-null here. GetDayTaskAction only reaches this call after
-		// checking it.
-		if (TextUtils.isEmpty(weatherInfo.getWeather())) {
+		// weatherInfo may be null when no weather was returned for the day.
+		if (weatherInfo == null || TextUtils.isEmpty(weatherInfo.getWeather())) {
 			mHeaderHolder.tvTitle.setText("无天气信息");
 		} else {
 			mHeaderHolder.tvTitle.setText(weatherInfo.getWeather());
 		}
-		mHeaderHolder.tvContent.setText(weatherInfo.getAlmanac());
+		mHeaderHolder.tvContent.setText(weatherInfo == null ? "" : weatherInfo.getAlmanac());
 	}
 
 	/**
@@ -589,7 +587,6 @@ public class UserHomeFragment extends CustomerBaseFragment implements
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		EventBus.getDefault().register(this);
 		super.onCreate(savedInstanceState);
 	}
 
@@ -598,6 +595,7 @@ public class UserHomeFragment extends CustomerBaseFragment implements
 			Bundle savedInstanceState) {
 		View view = View.inflate(getActivity(), R.layout.activity_my_home, null);
 		ViewInject.injectView(mHolder, view);
+		EventBus.getDefault().register(this);
 		initData();
 		initView();
 		// The help dialog shows once. The flag is saved as false right after it is shown.
