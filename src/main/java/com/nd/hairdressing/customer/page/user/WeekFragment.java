@@ -50,6 +50,9 @@ public class WeekFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container,
                              Bundle savedInstanceState) {
+        mWeekViewList.clear();
+        mNotifyViewList.clear();
+        mLastView = null;
         View view = View.inflate(getActivity(), R.layout.fragment_shedule_week, null);
 
         // The month shown is taken from the "time" argument, falling back to the current time.
@@ -70,7 +73,7 @@ public class WeekFragment extends BaseFragment {
         weekOne.setTimeInMillis(calendar.getTimeInMillis());
         // 1 is Calendar.SUNDAY. The grid starts on that weekday of the week holding the 1st, so
         // leading cells may belong to the previous month.
-        weekOne.set(Calendar.DAY_OF_WEEK, 1);
+        weekOne.add(Calendar.DAY_OF_MONTH, Calendar.SUNDAY - weekOne.get(Calendar.DAY_OF_WEEK));
         LinearLayout weekContainer;
         Calendar end = null;
         // 42 cells = 6 rows of 7. i / 7 picks the row (0–5), so the default branch is never

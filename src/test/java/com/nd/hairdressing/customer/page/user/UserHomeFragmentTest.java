@@ -1,10 +1,12 @@
 package com.nd.hairdressing.customer.page.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import de.greenrobot.event.EventBus;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserHomeFragmentTest {
@@ -124,6 +127,27 @@ public class UserHomeFragmentTest {
         assertEquals(View.GONE, pager.getVisibility());
         assertTrue(((CheckedTextView) mStrip.getChildAt(1).findViewById(R.id.week_text_view)).isChecked());
         TestServer.waitFor(() -> mTasks.getAdapter().getCount() == 2);
+    }
+
+    /** Where weeks start on Monday, a month's grid still starts on the Sunday before its 1st. */
+    @Test
+    public void monthGridHoldsItsFirstDaysWhereWeeksStartOnMonday() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Calendar december = Calendar.getInstance();
+            december.set(2026, Calendar.DECEMBER, 15); // the 1st is a Tuesday
+            Bundle args = new Bundle();
+            args.putLong("time", december.getTimeInMillis());
+            WeekFragment month = new WeekFragment();
+            month.setArguments(args);
+            ActivityController<FragmentActivity> host = UserData.host(month);
+            assertNotNull(month.getView().findViewWithTag(20261129));
+            assertNotNull(month.getView().findViewWithTag(20261201));
+            host.destroy();
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     /** The footer opens SetRemindActivity on the chosen day; what it saves shows in that day's list. */
