@@ -26,25 +26,6 @@ public class ConsumerRemindedService extends CustomerBaseService {
 	private static final String PARAM_PUSH = "push";
 	private JSTransactionSettle mData;
 	private JSCard mCard;
-	private Action<JSCard> getCardPackageAction = new Action<JSCard>() {
-
-		@Override
-		public JSCard execute() throws NdException {
-			// Looks up the card by the settlement's card id; mData must already be set by
-			// onStartCommand when this runs.
-			return ManagerFactory.getShopInstance().getCard(mData.getCardId());
-		}
-
-		@Override
-		public void postResponse(JSCard card) {
-			// The card is stored before doNotify, because doNotify reads it for the notification
-			// extras and the dialog.
-			mCard = card;
-			doNotify();
-		}
-
-	};
-
 	public static void startService(Context context, JSTransactionSettle data) {
 		Intent intent = new Intent(context, ConsumerRemindedService.class);
 		intent.putExtra(PARAM_PUSH, data);
@@ -94,9 +75,25 @@ public class ConsumerRemindedService extends CustomerBaseService {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		if (intent != null) {
 			// If the extra is missing, no card lookup is posted and nothing is shown.
-			mData = (JSTransactionSettle) intent.getSerializableExtra(PARAM_PUSH);
-			if (mData != null) {
-				postAction(getCardPackageAction);
+			final JSTransactionSettle data = (JSTransactionSettle) intent.getSerializableExtra(PARAM_PUSH);
+			if (data != null) {
+				postAction(new Action<JSCard>() {
+
+					@Override
+					public JSCard execute() throws NdException {
+						return ManagerFactory.getShopInstance().getCard(data.getCardId());
+					}
+
+					@Override
+					public void postResponse(JSCard card) {
+						// The settlement and card are stored before doNotify, which reads them for
+						// the notification extras and the dialog.
+						mData = data;
+						mCard = card;
+						doNotify();
+					}
+
+				});
 			}
 		}
 
