@@ -202,6 +202,9 @@ public class DialogUtil {
 	@SuppressLint("NewApi")
 	public static Dialog showListDialog(Context context, int iconId, String title, String[] items, DialogInterface.OnClickListener listener) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_DARK);
+		if (iconId != -1) {
+			builder.setIcon(iconId);
+		}
 		if (!TextUtils.isEmpty(title)) {
 			builder.setTitle(title);
 		}
