@@ -18,6 +18,7 @@ public class EmptyViewUtil {
         iconIv.setImageResource(iconId);
         TextView hintTv = (TextView) view.findViewById(R.id.tv_hint);
         hintTv.setText(hintId);
+        view.setOnClickListener(listener);
         return view;
     }
 
