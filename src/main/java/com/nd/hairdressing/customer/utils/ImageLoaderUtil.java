@@ -39,8 +39,11 @@ public class ImageLoaderUtil {
             if (!url.contains("http")) {
                 url = UrlUtil.getPhotoUrl(url, size);
             } else {
-                String postfix = url.substring(url.lastIndexOf("."), url.length());
-                url = url.replace(postfix, "_"+size+postfix);
+                int dotIndex = url.lastIndexOf(".");
+                if (dotIndex > url.lastIndexOf("/")) {
+                    String postfix = url.substring(dotIndex, url.length());
+                    url = url.replace(postfix, "_"+size+postfix);
+                }
             }
         }
         return url;
