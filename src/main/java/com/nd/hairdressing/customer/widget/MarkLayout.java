@@ -185,8 +185,8 @@ public class MarkLayout extends FrameLayout {
         int h = w;
         int y = (bottom - top - w) / 2;
 
-        mImgRect.set(0, y, right, y + h);
-        mImageView.layout(0, y, right, y + h);
+        mImgRect.set(0, y, w, y + h);
+        mImageView.layout(0, y, w, y + h);
 
         for (View v : mMarkViewList) {
             MarkInfo mi = (MarkInfo) v.getTag();
