@@ -109,6 +109,10 @@ public class KWBarcodeEngine {
 
 		autoFocusHandler = new Handler();
 		mCamera = getCameraInstance();
+		if (mCamera == null) {
+			previewing = false;
+			return;
+		}
 		scanner = new ImageScanner();
 		// Scan every third pixel column and row, trading some accuracy for speed.
 		scanner.setConfig(0, Config.X_DENSITY, 3);
@@ -125,6 +129,7 @@ public class KWBarcodeEngine {
 
 	public void stop() {
 		if (previewing) {
+			autoFocusHandler.removeCallbacks(doAutoFocus);
 			dettachView();
 			// The camera is released before the scanner so no preview callback can reach a
 			// destroyed scanner.
