@@ -333,7 +333,7 @@ public class KWEngine implements OnRoomIdResponseListener, OnShopIdResponseListe
      */
     public void setDetectionTimeout(double detectionTimeout) {
         if (detectionTimeout < DEFAULT_MIN_DETECTION_TIMEOUT) {
-            new InvalidParameterException(String.format("Detection timeout must be greater than and equal to %f", DEFAULT_MIN_DETECTION_TIMEOUT));
+            throw new InvalidParameterException(String.format("Detection timeout must be greater than and equal to %f", DEFAULT_MIN_DETECTION_TIMEOUT));
         }
         this.detectionTimeout = detectionTimeout;
     }
@@ -419,7 +419,7 @@ public class KWEngine implements OnRoomIdResponseListener, OnShopIdResponseListe
      */
     public void setProtocol(KWProtocol protocol) {
         if (hasEngineStarted) {
-            new Exception("Seldelia engine has started, please make sure you stop the engine before modify this value");
+            throw new IllegalStateException("Seldelia engine has started, please make sure you stop the engine before modify this value");
         }
         this.protocol = protocol;
     }
@@ -514,7 +514,7 @@ public class KWEngine implements OnRoomIdResponseListener, OnShopIdResponseListe
     public void addGeoLocationWithPolygon(int locationId, ArrayList<KWLocation> polygon) {
         synchronized (syncObj) {
             if (polygon == null || polygon.size() < DEFAULT_MIN_POLYGON_POINTS) {
-                new InvalidParameterException(String.format("Number of polygon points must be greater than %d", DEFAULT_MIN_POLYGON_POINTS));
+                throw new InvalidParameterException(String.format("Number of polygon points must be greater than %d", DEFAULT_MIN_POLYGON_POINTS));
             }
             // Existing circles are cleared. A location ID that already has a polygon keeps its
             // first polygon.
@@ -544,9 +544,9 @@ public class KWEngine implements OnRoomIdResponseListener, OnShopIdResponseListe
     public void addProximityUUID(String proximityUUID) {
         synchronized (syncObj) {
             if (proximityUUID == null) {
-                new InvalidParameterException("Proximity UUID can't be empty");
+                throw new InvalidParameterException("Proximity UUID can't be empty");
             } else if (!validUUID(proximityUUID)) {
-                new InvalidParameterException("Proximity UUID is length is not matched. please use as below format 00000000-0000-0000-0000-000000000000");
+                throw new InvalidParameterException("Proximity UUID is length is not matched. please use as below format 00000000-0000-0000-0000-000000000000");
             }
             if (!proximityUUIDs.contains(proximityUUID)) {
                 proximityUUIDs.add(proximityUUID);
@@ -564,11 +564,11 @@ public class KWEngine implements OnRoomIdResponseListener, OnShopIdResponseListe
     public void addProximityUUIDWithLocationId(int locationId, ArrayList<String> proximityUUIDs) {
         synchronized (syncObj) {
             if (proximityUUIDs == null || proximityUUIDs.size() == 0) {
-                new InvalidParameterException("Array of Proximity UUID can't be empty");
+                throw new InvalidParameterException("Array of Proximity UUID can't be empty");
             }
             for (String uuid : proximityUUIDs) {
                 if (!validUUID(uuid)) {
-                    new InvalidParameterException("Proximity UUID is length is not matched. please use as below format 00000000-0000-0000-0000-000000000000");
+                    throw new InvalidParameterException("Proximity UUID is length is not matched. please use as below format 00000000-0000-0000-0000-000000000000");
                 }
             }
             // A location ID that already has a list keeps its first one. The caller's list is
@@ -1045,7 +1045,8 @@ public class KWEngine implements OnRoomIdResponseListener, OnShopIdResponseListe
                 
                 if (adapter != null) {
                     if (duplicateChecking(zoneId)) {
-                        adapter.onDetectedInZone(new KWZone(mode, zoneId, zoneChanged, bgStatus));
+                        currentZone = new KWZone(mode, zoneId, zoneChanged, bgStatus);
+                        adapter.onDetectedInZone(currentZone);
                     }
                 }
                 
