@@ -202,10 +202,10 @@ public class IBeaconDetector {
 	}
 
 	private boolean bindService() {
-		// A return of true means the bind was requested, not completed; mBound becomes true only
-		// in onServiceConnected.
+		// A return of true means the bind was requested, not completed; mBound records the
+		// request so that it can be unbound before onServiceConnected runs.
 		if (context != null && checkAvailability()) {
-			context.bindService(new Intent(context, IBeaconService.class),
+			mBound = context.bindService(new Intent(context, IBeaconService.class),
 					mConnection, Context.BIND_AUTO_CREATE);
 			return true;
 		} else {
