@@ -165,7 +165,7 @@ public class FrequencyDecoder {
 		XXTEA.decrypt(codeInput);
 
 			// unpack the fields from the decrypted words
-			indoorCode = (codeInput[0] & 0xFFFFFF00) >> 8;
+			indoorCode = (codeInput[0] & 0xFFFFFF00) >>> 8;
 
 			monthCode = (codeInput[0] & 0x000000F8) >>3;
 
