@@ -12,7 +12,7 @@ public class SignalDecoder {
 
 	/**
 	 * Takes one code per call and returns a display string, a status word or null. -1 clears the
-	 * buffers, then is itself stored as block 0.
+	 * buffers and is not stored.
 	 */
 	public String setNextCode(int code){
 		String result = null;
@@ -23,6 +23,7 @@ public class SignalDecoder {
 				lastCodeReceived[i]=-1;
 				codeReceived[i]=-1;
 			}
+			return result;
 		}
 
 		// Code 0 separates messages. A partial, undecoded message is merged with the previous one
