@@ -20,7 +20,7 @@ import java.util.TimerTask;
 
 public class SignalDetector {
 
-    private static final String TAG = SignalDecoder.class.getSimpleName();
+    private static final String TAG = SignalDetector.class.getSimpleName();
     private static SignalDetector instance = null;
     Context context;
     OnShopIdResponseListener responseListener;
@@ -38,7 +38,7 @@ public class SignalDetector {
     private double fapprox = 0.0;
     private double[] window;
     private int lastCode = -1;
-    private ProcessAsyncTask processAsyncTask;
+    private volatile ProcessAsyncTask processAsyncTask;
     private long startTime;
     private String appSign;
     private int keepAliveInterval = 0;
@@ -171,7 +171,7 @@ public class SignalDetector {
             // Hamming window coefficients
             for (int i = 0; i < VALUE.BUFFERSIZE; ++i) {
                 if (i == 0) {
-                    window[i] = 0.54 + 0.46
+                    window[i] = 0.54 - 0.46
                             * Math.cos(i * 2.0 * Math.PI / (VALUE.BUFFERSIZE - 1));
                 } else {
                     window[i] = 0.54 - 0.46
@@ -224,6 +224,10 @@ public class SignalDetector {
                     e.printStackTrace();
                 }
             }
+            if (processAsyncTask.timer != null) {
+                processAsyncTask.timer.cancel();
+            }
+            timerEnabled = false;
             processAsyncTask = null;
         }
         synchronized (bufferQueue) {
@@ -341,7 +345,7 @@ public class SignalDetector {
 
     private class ProcessAsyncTask extends AsyncTask<Void, Void, Void> {
 
-        private boolean isAlive = false;
+        private volatile boolean isAlive = false;
         private Timer timer;
         /**
          * Three extra samples give the third-order filter its history, so BUFFERSIZE+3 inputs
@@ -393,6 +397,7 @@ public class SignalDetector {
                 Log.e("Signal Detector Lib", "Error Initializing Audio Recorder.");
                 stopped = true;
                 recording = false;
+                isAlive = false;
             } else {
                 // This reports not ready while this task holds the recorder. The finally block
                 // restores it.
@@ -451,8 +456,10 @@ public class SignalDetector {
                     }
 
                     setRecordStateReady(true);
-                    stopped = true;
-                    recording = false;
+                    if (processAsyncTask == this) {
+                        stopped = true;
+                        recording = false;
+                    }
                     isAlive = false;
 
                     Log.d("Signal Detector Lib", "Detection terminated");
@@ -631,6 +638,7 @@ public class SignalDetector {
         for (i = 0; i < VALUE.BUFFERSIZE; i++) {
             windowed[i] *= 10000 * window[i];
         }
+        System.arraycopy(windowed, 0, audioBuffer, 0, VALUE.BUFFERSIZE);
     }
 
     class TeleListener extends PhoneStateListener {
