@@ -30,8 +30,8 @@ public class SignalDetector {
 	private static SignalDetector instance = null;
 	private String TAG = "Signal Detector Lib";
 	
-	private boolean recording = false;
-	private boolean stopped = true;
+	private volatile boolean recording = false;
+	private volatile boolean stopped = true;
 	private boolean paused = false;
 	private boolean timerEnabled = false;
 
@@ -73,7 +73,7 @@ public class SignalDetector {
 		// Hamming window over the 1024 samples that preprocess scales.
 		for (int i = 0; i < 1024; i++) {
 			if (i == 0) {
-				window[i] = 0.54 + 0.46 * Math.cos(2 * Math.PI * i
+				window[i] = 0.54 - 0.46 * Math.cos(2 * Math.PI * i
 						/ (1024 - 1)); // starting
 			} else {
 				window[i] = 0.54 - 0.46 * Math.cos(2 * Math.PI * i
@@ -256,7 +256,7 @@ public class SignalDetector {
 
 			audioBuffer[i - 3] = aout;
 		}
-		audioBuffer1 = audioBuffer.clone();
+		System.arraycopy(audioBuffer, 0, audioBuffer1, 0, 1024);
 		for (int i = 0; i < 1024; i++) {
 			audioBuffer1[i] = audioBuffer1[i] * window[i] * 10000;
 		}
@@ -364,10 +364,12 @@ public class SignalDetector {
 			
 			// retry once after a short delay
 			if (recorder.getState() != AudioRecord.STATE_INITIALIZED) {
+				recorder.release();
 				try {
 					Thread.sleep(500);
 				} catch (InterruptedException e1) {
 					e1.printStackTrace();
+					Thread.currentThread().interrupt();
 				}
 				
 				recorder = new AudioRecord(MediaRecorder.AudioSource.MIC, 44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, minBuffersize * 10);
@@ -376,6 +378,8 @@ public class SignalDetector {
 			// Setting stopped lets startDetect run again.
 			if (recorder.getState() != AudioRecord.STATE_INITIALIZED) {
 				Log.e(TAG,"Error Initializing Audio Recorder.");
+				recorder.release();
+				recorder = null;
 				stopped = true;
 				recording = false;
 				if (responseListener != null)
@@ -452,7 +456,7 @@ public class SignalDetector {
 	class ProcessThread extends Thread {
 		@Override
 		public void run() {
-			Timer timer = new Timer();
+			Timer timer = null;
 			FFT FFT = null;
 
 			try {
@@ -536,6 +540,8 @@ public class SignalDetector {
 								// A one-shot timeout, started once per run of non-matching peaks.
 								// It fires on the Timer thread and reports ERROR_TIMEOUT.
 								timerEnabled = true;
+								if (timer != null)
+									timer.cancel();
 								timer = new Timer();
 								timer.schedule(new TimerTask() {
 									@Override
@@ -556,6 +562,8 @@ public class SignalDetector {
 			// Releases the native FFT even when an interrupt ends the thread.
 			if (FFT != null)
 				FFT.Dispose();
+			if (timer != null)
+				timer.cancel();
 			
 			Log.d(TAG, "=======Signal Processing terminated");
 			}
