@@ -60,7 +60,7 @@ class MoChatBaseImpl {
             Log.w(TAG, "response error: " + meta.toString());
             throw new RemoteAPIException(code, meta.optString("message"));
         } else {
-            Log.i(TAG, "response success: " + response.opt("data").toString());
+            Log.i(TAG, "response success: " + String.valueOf(response.opt("data")));
         }
     }
 
