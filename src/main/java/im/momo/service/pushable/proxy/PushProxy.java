@@ -359,11 +359,15 @@ public class PushProxy {
       bufferedSize = 0;
       if (openSocket(connectAddress, connectPort, connectAuth)) {
         ArrayList<SMSPMessage> list = new ArrayList<SMSPMessage>();
-        list.addAll(mMessageQueue);
+        synchronized (mMessageQueue) {
+          list.addAll(mMessageQueue);
+        }
         for (int i = 0; i < list.size(); i++) {
           SMSPMessage msg = list.get(i);
           sendFrameWithLooperThreadOrNot(msg);
-          mMessageQueue.remove(msg);
+          synchronized (mMessageQueue) {
+            mMessageQueue.remove(msg);
+          }
         }
       }
     }
@@ -394,12 +398,16 @@ public class PushProxy {
         .getType()) {
       if (!message.isHasRetry()) {
         message.setHasRetry(true);
-        mMessageQueue.add(message);
+        synchronized (mMessageQueue) {
+          mMessageQueue.add(message);
+        }
         handler.postDelayed(new Runnable() {
           @Override
           public void run() {
             Log.w(TAG, "removeMessage");
-            mMessageQueue.remove(message);
+            synchronized (mMessageQueue) {
+              mMessageQueue.remove(message);
+            }
           }
         }, 10000);
       }
@@ -427,7 +435,8 @@ public class PushProxy {
 
     @Override
     public boolean isConnected() {
-      return (socket != null) && socket.isConnected() && !socket.isClosed();
+      Socket s = socket;
+      return (s != null) && s.isConnected() && !s.isClosed();
     }
 
     @Override
@@ -593,12 +602,11 @@ public class PushProxy {
     boolean isGood = false;
     Log.i(TAG, "openSocket");
     if (address != null) {
-      if (connectAddress == null) {
-        connectAddress = address;
-        connectPort = port;
-        connectAuth = authjson;
-      }
+      connectAddress = address;
+      connectPort = port;
+      connectAuth = authjson;
 
+      closeSocket();
       try {
         socket = socketFactory.createSocket();
         socket.setTcpNoDelay(true);
@@ -801,7 +809,10 @@ public class PushProxy {
   }
   
   public void shutdown() {
-    reconnectWithHandler();
+    connectAddress = null;
+    heartbeatSender.shutdown();
+    closeSocket();
+    mConnState = STATE_DISCONNECTED;
   }
 
   public boolean isConnected() {
