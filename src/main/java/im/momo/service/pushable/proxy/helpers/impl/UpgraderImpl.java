@@ -22,7 +22,7 @@ public class UpgraderImpl implements Upgrader {
 		"/download/momoservice/";
 	private static boolean isUpdateCalled = false;
 	private Handler handler = new Handler();
-	private static boolean isDownloading = false;
+	private static volatile boolean isDownloading = false;
 	
 	@Override
 	public void doUpgrade(final SMSPUpgrade upgrade) {
@@ -38,9 +38,8 @@ public class UpgraderImpl implements Upgrader {
 					File folder = new File(savePath);
 					if(folder.exists()) { // 只要新版本存在，就认为是安装
 						askToUpdate(savePath);
-					} else if( ! UpgraderImpl.isDownloading ) {
+					} else if( UpgraderImpl.tryStartDownload() ) {
 						// 下载到tmp再改名
-						UpgraderImpl.isDownloading = true;
 						String tmpPath = savePath + ".tmp";
 						File tmpFile = new File(tmpPath);
 						if(tmpFile.exists()) {
@@ -88,6 +87,14 @@ public class UpgraderImpl implements Upgrader {
 		} else {
 			Log.i(TAG, "update stopped for multi times");
 		}
+	}
+
+	private static synchronized boolean tryStartDownload() {
+		if(isDownloading) {
+			return false;
+		}
+		isDownloading = true;
+		return true;
 	}
 
 	private void makeCacheDirs() {
