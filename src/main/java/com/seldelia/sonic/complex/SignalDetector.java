@@ -563,7 +563,7 @@ public class SignalDetector {
                                         .currentTimeMillis()
                                         - statistics.startTimeMark;
                             } else
-                                statistics.stat_AvgTime = (long) (System
+                                statistics.stat_AvgTime = (System
                                         .currentTimeMillis() - statistics.avgTimeMark)
                                         / statistics.stat_Sig;
                             statistics.stat_Sig++;

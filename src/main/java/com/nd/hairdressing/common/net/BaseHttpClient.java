@@ -101,8 +101,7 @@ public class BaseHttpClient {
 
             InputStream is = con.getInputStream();
             try {
-                byte[] bs = getBytes(is);
-                return bs;
+                return getBytes(is);
             } finally {
                 is.close();
             }
@@ -189,8 +188,8 @@ public class BaseHttpClient {
             if (headers != null) {
                 Iterator<String> iterator = headers.keySet().iterator();
                 while (iterator.hasNext()) {
-                    String key = (String) iterator.next();
-                    httpDelete.addHeader(key, (String) headers.get(key));
+                    String key = iterator.next();
+                    httpDelete.addHeader(key, headers.get(key));
                 }
             }
             // addHeader appends. If the caller's map also holds Accept-Encoding, the request
@@ -310,7 +309,7 @@ public class BaseHttpClient {
                 Iterator<String> iterator = Params.keySet().iterator();
                 while (iterator.hasNext()) {
                     String _key = iterator.next();
-                    formparams.add(new BasicNameValuePair(_key, (String) Params
+                    formparams.add(new BasicNameValuePair(_key, Params
                             .get(_key)));
                 }
                 // Form encoding is used here, so spaces become "+". For example, {q: "a b"} with
@@ -326,8 +325,8 @@ public class BaseHttpClient {
             if (headers != null) {
                 Iterator<String> iterator = headers.keySet().iterator();
                 while (iterator.hasNext()) {
-                    String key = (String) iterator.next();
-                    httpGet.addHeader(key, (String) headers.get(key));
+                    String key = iterator.next();
+                    httpGet.addHeader(key, headers.get(key));
                 }
             }
             httpGet.addHeader("Accept-Encoding", "gzip");
@@ -473,7 +472,7 @@ public class BaseHttpClient {
                 Iterator iterator = Params.keySet().iterator();
                 while (iterator.hasNext()) {
                     String _key = (String) iterator.next();
-                    formparams.add(new BasicNameValuePair(_key, (String) Params
+                    formparams.add(new BasicNameValuePair(_key, Params
                             .get(_key)));
                 }
 
@@ -485,7 +484,7 @@ public class BaseHttpClient {
                 Iterator iterator = headers.keySet().iterator();
                 while (iterator.hasNext()) {
                     String key = (String) iterator.next();
-                    httpPost.addHeader(key, (String) headers.get(key));
+                    httpPost.addHeader(key, headers.get(key));
                 }
             }
             // The entity's Content-Type comes from content_type. The Content-Encoding header is
@@ -584,7 +583,7 @@ public class BaseHttpClient {
                 Iterator iterator = headers.keySet().iterator();
                 while (iterator.hasNext()) {
                     String key = (String) iterator.next();
-                    httpPut.addHeader(key, (String) headers.get(key));
+                    httpPut.addHeader(key, headers.get(key));
                 }
             }
             if (body != null) {
@@ -681,7 +680,7 @@ public class BaseHttpClient {
 
             while (iterator.hasNext()) {
                 String _key = (String) iterator.next();
-                httppost.addHeader(_key, (String) header.get(_key));
+                httppost.addHeader(_key, header.get(_key));
             }
         }
 

@@ -45,7 +45,7 @@ public class MarkMessageActivity extends CustomerBaseActivity implements View.On
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 			// The cast relies on the adapter holding Strings.
-			addMark((String) mMarkMessageAdapter.getItem(position));
+			addMark(mMarkMessageAdapter.getItem(position));
 			finish();
 		}
 	};

@@ -470,7 +470,7 @@ public class UserHomeFragment extends CustomerBaseFragment implements
 						// Position 0 is the header and positions 1 to count map to items. The
 						// footer, at count + 1, is ignored.
 						if (position > 0 && position < mTaskAdapter.getCount() + 1) {
-							JSSchedule schedule = (JSSchedule) mTaskAdapter
+							JSSchedule schedule = mTaskAdapter
 									.getItem(position - 1);
 							// Only types 3 and 4 with a non-zero id can be deleted. Everything
 							// else shows a toast.

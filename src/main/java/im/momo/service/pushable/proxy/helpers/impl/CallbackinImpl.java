@@ -381,7 +381,7 @@ public class CallbackinImpl implements Callbackin {
 		while(i.hasNext()) {
 			try {
 				e = i.next();
-				jlist.put( (JSONObject)e.getValue());
+				jlist.put( e.getValue());
 			} catch (Exception e2) {
 				Log.e("not json object", "it's not" + e2.getMessage());
 			}
