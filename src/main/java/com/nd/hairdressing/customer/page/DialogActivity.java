@@ -142,7 +142,7 @@ public class DialogActivity extends CustomerBaseActivity implements View.OnClick
 			break;
 		case TYPE_SHEDULE:
 			Intent intent3 = new Intent(this, MainActivity.class);
-			intent3.putExtra("tab", 2);
+			intent3.putExtra("tab", MainActivity.TAB_MY);
 			startActivity(intent3);
 			finish();
 			break;

@@ -31,8 +31,8 @@ public class NotifyUserShedule implements INotifyProcessor {
                 builder.setSmallIcon(R.drawable.ic_launcher);
                 builder.setContentTitle("日程提醒");
                 Intent intent = new Intent(context, MainActivity.class);
-                // Opens MainActivity with extra "tab" set to 2.
-                intent.putExtra("tab", 2);
+                // Opens MainActivity with extra "tab" set to TAB_MY.
+                intent.putExtra("tab", MainActivity.TAB_MY);
                 builder.setContentIntent(PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_CANCEL_CURRENT));
                 builder.setAutoCancel(true);
 

@@ -374,7 +374,7 @@ public class CardFragment extends CustomerBaseFragment implements View.OnClickLi
 				// 进入点菜界面
 				mViewHolder.toOrderTv.setVisibility(View.GONE);
 				Intent intent = new Intent(getActivity(), MainActivity.class);
-				intent.putExtra("tab", 1);
+				intent.putExtra("tab", MainActivity.TAB_ORDER);
 				startActivity(intent);
 				
 				break;

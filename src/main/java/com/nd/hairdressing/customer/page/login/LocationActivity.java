@@ -189,7 +189,7 @@ public class LocationActivity extends CustomerBaseActivity implements LocationSo
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(LocationActivity.this, CitySelectActivity.class);
-                intent.putExtra("show_city_type_key", 1);
+                intent.putExtra("show_city_type_key", CitySelectActivity.SHOW_LOCATED_CITY);
                 // Passes the current name so the picker can mark it. The value is null while no
                 // lookup has finished.
                 intent.putExtra("selected_city", mCity == null ? null : mCity.getCityName());
@@ -201,7 +201,7 @@ public class LocationActivity extends CustomerBaseActivity implements LocationSo
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(LocationActivity.this, CitySelectActivity.class);
-                intent.putExtra("show_city_type_key", 1);
+                intent.putExtra("show_city_type_key", CitySelectActivity.SHOW_LOCATED_CITY);
                 intent.putExtra("selected_city", mCity == null ? null : mCity.getCityName());
                 startActivity(intent);
             }
@@ -301,9 +301,9 @@ public class LocationActivity extends CustomerBaseActivity implements LocationSo
     }
     
     public void onEventMainThread(EventType.LocationSelect event) {
-        // Only cityType 1 is handled, matching the show_city_type_key 1 sent to the picker. This
+        // Only SHOW_LOCATED_CITY is handled, matching the show_city_type_key sent to the picker. This
         // assumes event.city is non-null.
-        if (event.cityType == 1) {
+        if (event.cityType == CitySelectActivity.SHOW_LOCATED_CITY) {
             mCity = event.city;
             refreshView();
         }

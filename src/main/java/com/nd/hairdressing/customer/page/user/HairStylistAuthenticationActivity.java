@@ -195,9 +195,9 @@ public class HairStylistAuthenticationActivity extends CustomerBaseActivity impl
                 break;
             case R.id.ll_city: {
                 Intent intent = new Intent(this, CitySelectActivity.class);
-                // Type 3 comes back in the LocationSelect event, and onEventMainThread filters on
+                // The type comes back in the LocationSelect event, and onEventMainThread filters on
                 // it.
-                intent.putExtra("show_city_type_key", 3);
+                intent.putExtra("show_city_type_key", CitySelectActivity.SHOW_SELECTED_CITY);
                 // Falls back to the account city when mCity was never set, which is the case for a
                 // stored record with id > 0.
                 intent.putExtra("selected_city", null == mCity ? OAuthInfo.getInstance().getCity().getCityName() : mCity.getCityName());
@@ -229,8 +229,8 @@ public class HairStylistAuthenticationActivity extends CustomerBaseActivity impl
     }
 
     public void onEventMainThread(EventType.LocationSelect event) {
-        // 3 is the city type requested by this page
-        if (event.cityType == 3) {
+        // SHOW_SELECTED_CITY is the city type requested by this page
+        if (event.cityType == CitySelectActivity.SHOW_SELECTED_CITY) {
             // mCity tracks the pick for the picker. applyVerification reads the text, not mCity.
             mCity = event.city;
             mHolder.city.setText(event.city.getCityName());
