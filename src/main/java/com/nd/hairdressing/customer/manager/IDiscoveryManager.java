@@ -22,7 +22,7 @@ public interface IDiscoveryManager
 	/**
 	 * 获取发型通列表
 	 */
-	JSCreationList getCreationList(int i, String sid, int style, int sort, int p, int t) throws NdException;
+	JSCreationList getCreationList(int cityId, String key, int kindId, int childKindId, int page, int size) throws NdException;
 
 	/**
 	 * 获取关键字列表

@@ -20,9 +20,8 @@ import java.util.List;
 /**
  * Reached through ManagerFactory.getOrderInstance(), which returns one shared OrderManager. Many
  * methods take runs of long ids, and startOrder takes six. Because they share one type, swapped
- * arguments still compile, so a caller must match the declared order exactly. getCoustomerInfo
- * takes a transaction id, while most other calls take an order id. Every method declares
- * NdException.
+ * arguments still compile, so a caller must match the declared order exactly. Every method
+ * declares NdException.
  */
 public interface IOrderManager
 {
@@ -34,22 +33,22 @@ public interface IOrderManager
 	/**
 	 * 获取精选美店
 	 */
-	List<JSOrderSelectSalon> getSelectSalonList(long cityId, int pageNo) throws NdException;
+	List<JSOrderSelectSalon> getSelectSalonList(long lastTime, int pageSize) throws NdException;
 
 	/**
 	 * 获取理发师
 	 */
-	List<JSHairStylist> getStylists(long shopId, long cardId) throws NdException;
+	List<JSHairStylist> getStylists(long brandId, long salonId) throws NdException;
 
 	/**
 	 * 评论服务
 	 */
-	void commentTransaction(long orderId, String comment) throws NdException;
+	void commentTransaction(long transactionId, String comment) throws NdException;
 
 	/**
 	 * 喜欢一个服务
 	 */
-	void likeTransaction(long orderId) throws NdException;
+	void likeTransaction(long transactionId) throws NdException;
 
 	/**
 	 * 理发进度
@@ -59,7 +58,7 @@ public interface IOrderManager
 	/**
 	 * 当前订单列表
 	 */
-	JSOrders listCurrentOrder(long shopId, int pageNo) throws NdException;
+	JSOrders listCurrentOrder(long lastId, int pageSize) throws NdException;
 
 	/**
 	 * 历史订单列表
@@ -69,32 +68,32 @@ public interface IOrderManager
 	/**
 	 * 预约发型师
 	 */
-	void startOrder(long shopId, long stylistId, long customerId, long cardId, long aptId, long projectId) throws NdException;
+	void startOrder(long salonId, long workerId, long serviceId, long startTime, long endTime, long invitationId) throws NdException;
 
 	/**
 	 * 订单积分
 	 */
-	JSBaseScore getOrderScore(long orderId) throws NdException;
+	JSBaseScore getOrderScore(long salonId) throws NdException;
 
 	/**
 	 * 获取可用卡列表
 	 */
-	JSEnableCards getEnableCards(long userId, long shopId) throws NdException;
+	JSEnableCards getEnableCards(long brandId, long customerId) throws NdException;
 
 	/**
 	 * 预约时间
 	 */
-	List<JSOrderCustomer> getOrderTimes(long userId, long shopId) throws NdException;
+	List<JSOrderCustomer> getOrderTimes(long salonId, long workerId) throws NdException;
 
 	/**
 	 * 获取理发项目
 	 */
-	List<JSOrderProject> getProjects(long shopId, long cardTypeId) throws NdException;
+	List<JSOrderProject> getProjects(long brandId, long salonId) throws NdException;
 
 	/**
 	 * 订单状态详情
 	 */
-	JSCustomer getCoustomerInfo(long transactionId) throws NdException;
+	JSCustomer getCoustomerInfo(long salonId) throws NdException;
 
 	/**
 	 * 获取邀请列表
@@ -104,15 +103,15 @@ public interface IOrderManager
 	/**
 	 * 拒绝接收邀请
 	 */
-	void refuseInvite(long orderId) throws NdException;
+	void refuseInvite(long invitationId) throws NdException;
 
 	/**
 	 * 美店抽奖
 	 */
-	JSShakeReward shakeAward(long batchId, String shakeSign, long customerId) throws NdException;
+	JSShakeReward shakeAward(long shakeId, String code, long salonId) throws NdException;
 
 	/**
 	 * 拆礼获奖
 	 */
-	void fetchAward(long batchId, long bagNo, long giftId, String mac) throws NdException;
+	void fetchAward(long shakeId, long salonId, long awardId, String awardCode) throws NdException;
 }

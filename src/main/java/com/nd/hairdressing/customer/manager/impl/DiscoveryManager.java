@@ -29,8 +29,8 @@ public class DiscoveryManager implements IDiscoveryManager {
     }
 
     @Override
-    public JSCreationList getCreationList(int category, String scroll, int limit, int offset, int categoryKeyType, int isToday) throws NdException {
-        JSCreationList creationList = WorksClient.getCreationsByCity(category, scroll, limit, offset,categoryKeyType,isToday);
+    public JSCreationList getCreationList(int cityId, String key, int kindId, int childKindId, int page, int size) throws NdException {
+        JSCreationList creationList = WorksClient.getCreationsByCity(cityId, key, kindId, childKindId,page,size);
         return creationList;
     }
 

@@ -29,9 +29,9 @@ import org.json.JSONException;
 public class OrderManager implements IOrderManager {
 	
 	@Override
-	public JSEnableCards getEnableCards(long salonId, long timestamp) throws NdException{
+	public JSEnableCards getEnableCards(long brandId, long customerId) throws NdException{
 		long userid = OAuthInfo.getInstance().getUserId();
-		return OrderClient.getEnableCards(userid, salonId, timestamp);
+		return OrderClient.getEnableCards(userid, brandId, customerId);
 	}
 	
 	@Override
@@ -47,36 +47,36 @@ public class OrderManager implements IOrderManager {
 	}
 	
 	@Override
-	public List<JSOrderSelectSalon> getSelectSalonList(long cityId, int limit) throws NdException{
+	public List<JSOrderSelectSalon> getSelectSalonList(long lastTime, int pageSize) throws NdException{
 		long userid = OAuthInfo.getInstance().getUserId();
-		return OrderClient.getSelectSalonList(userid, cityId, limit);
+		return OrderClient.getSelectSalonList(userid, lastTime, pageSize);
 	}
 	
 	@Override
-	public List<JSOrderProject> getProjects(long salonId, long serviceId)  throws NdException{
-		return OrderClient.getProjects(salonId, serviceId);
+	public List<JSOrderProject> getProjects(long brandId, long salonId)  throws NdException{
+		return OrderClient.getProjects(brandId, salonId);
 	}
 	
 	@Override
-	public List<JSHairStylist> getStylists(long salonId, long serviceId)  throws NdException{
+	public List<JSHairStylist> getStylists(long brandId, long salonId)  throws NdException{
 		long userid = OAuthInfo.getInstance().getUserId();
-		return OrderClient.getStylists(userid, salonId, serviceId);
+		return OrderClient.getStylists(userid, brandId, salonId);
 	}
 	
 	@Override
-	public List<JSOrderCustomer> getOrderTimes(long salonId, long porderId) throws NdException{
+	public List<JSOrderCustomer> getOrderTimes(long salonId, long workerId) throws NdException{
 		long userid = OAuthInfo.getInstance().getUserId();
-		return OrderClient.getOrderTimes(userid, salonId, porderId);
+		return OrderClient.getOrderTimes(userid, salonId, workerId);
 	}
 	
 	/**
-	 * porderId and orderId are passed through to listOrders unchanged, together with the current
+	 * lastId and pageSize are passed through to listOrders unchanged, together with the current
 	 * user id.
 	 */
 	@Override
-	public JSOrders listCurrentOrder(long porderId, int orderId) throws NdException {
+	public JSOrders listCurrentOrder(long lastId, int pageSize) throws NdException {
 		long userid = OAuthInfo.getInstance().getUserId();
-		JSOrders orders = OrderClient.listOrders(userid, porderId, orderId);
+		JSOrders orders = OrderClient.listOrders(userid, lastId, pageSize);
 		return orders;
 	}
 	
@@ -86,8 +86,8 @@ public class OrderManager implements IOrderManager {
 	}
 	
 	@Override
-	public JSCustomer getCoustomerInfo(long stylistId) throws NdException{
-		return OrderClient.getCoustomerInfo(OAuthInfo.getInstance().getUserId(), stylistId);
+	public JSCustomer getCoustomerInfo(long salonId) throws NdException{
+		return OrderClient.getCoustomerInfo(OAuthInfo.getInstance().getUserId(), salonId);
 	}
 	
 	@Override
@@ -97,9 +97,9 @@ public class OrderManager implements IOrderManager {
 	}
 	
 	@Override
-	public void startOrder(long salonId, long goodsId, long timeLine, long customerId, long cardId, long couponId)  throws NdException{
+	public void startOrder(long salonId, long workerId, long serviceId, long startTime, long endTime, long invitationId)  throws NdException{
 		long userid = OAuthInfo.getInstance().getUserId();
-		OrderClient.startOrder(userid, salonId, goodsId, timeLine, customerId, cardId, couponId);
+		OrderClient.startOrder(userid, salonId, workerId, serviceId, startTime, endTime, invitationId);
 	}
 	
 	@Override
@@ -109,36 +109,36 @@ public class OrderManager implements IOrderManager {
 	}
 	
 	@Override
-	public JSBaseScore getOrderScore(long pOrderId)throws NdException{
-		return OrderClient.getOrderScore(OAuthInfo.getInstance().getUserId(), pOrderId);
+	public JSBaseScore getOrderScore(long salonId)throws NdException{
+		return OrderClient.getOrderScore(OAuthInfo.getInstance().getUserId(), salonId);
 	}
 
 	@Override
-	public void likeTransaction(long pTransactionId) throws NdException
+	public void likeTransaction(long transactionId) throws NdException
 	{
 		long userId=OAuthInfo.getInstance().getUserId();
 		// JSONException is wrapped in NdException, so callers handle a single exception type.
 		// NdException from the client propagates unchanged.
 		try {
-			OrderClient.likeTransaction(userId,pTransactionId);
+			OrderClient.likeTransaction(userId,transactionId);
 		} catch (JSONException e) {
 			throw new NdException(e);
 		}
 	}
 
 	@Override
-	public void refuseInvite(long inviteid)throws NdException{
-		OrderClient.refuseInvites(OAuthInfo.getInstance().getUserId(), inviteid);
+	public void refuseInvite(long invitationId)throws NdException{
+		OrderClient.refuseInvites(OAuthInfo.getInstance().getUserId(), invitationId);
 	}
 	
 	@Override
-	public JSShakeReward shakeAward(long salonId, String code, long timestamp)  throws NdException{
-		return OrderClient.shakeAward(OAuthInfo.getInstance().getUserId(), salonId, code, timestamp);
+	public JSShakeReward shakeAward(long shakeId, String code, long salonId)  throws NdException{
+		return OrderClient.shakeAward(OAuthInfo.getInstance().getUserId(), shakeId, code, salonId);
 	}
 	
 	@Override
-	public void fetchAward(long coupontemplateid, long timestamp, long couponallotid, String key)  throws NdException{
-		OrderClient.fetchAward(OAuthInfo.getInstance().getUserId(), coupontemplateid, timestamp, couponallotid, key);
+	public void fetchAward(long shakeId, long salonId, long awardId, String awardCode)  throws NdException{
+		OrderClient.fetchAward(OAuthInfo.getInstance().getUserId(), shakeId, salonId, awardId, awardCode);
 	}
 	
 }

@@ -54,11 +54,11 @@ public class OrderClient extends CustomerHttpClient {
      * @return
      * @throws NdException
      */
-    public static JSEnableCards getEnableCards(long userId, long brandId, long salonId) throws NdException {
-        // The explicit indices bind the arguments by position: userId→1, brandId→2, salonId→3.
+    public static JSEnableCards getEnableCards(long userId, long brandId, long customerId) throws NdException {
+        // The explicit indices bind the arguments by position: userId→1, brandId→2, customerId→3.
         // Reordering the call arguments changes which value lands in which query key.
         String url = getBaseUrl("/users/%1$d/reservation/get_coupon?brand_id=%2$d&customer_id=%3$d");
-        String queryUrl = String.format(url, userId, brandId, salonId);
+        String queryUrl = String.format(url, userId, brandId, customerId);
         String response = getWithOauth(queryUrl, null);
 
         JSEnableCards jsEnableCards = JsonUtil.parser(response, JSEnableCards.class);
@@ -160,17 +160,17 @@ public class OrderClient extends CustomerHttpClient {
      * 获取已选过的门店列表（即预约选择记录列表）
      * 
      * @param userId
-     * @param lastId
-     * @param bookables
+     * @param lastTime
+     * @param pageSize
      * @return
      * @throws NdException
      */
-    public static List<JSOrderSelectSalon> getSelectSalonList(long userId, long lastId, int bookables)
+    public static List<JSOrderSelectSalon> getSelectSalonList(long userId, long lastTime, int pageSize)
             throws NdException {
-        // lastId fills last_time and bookables fills size. Paging continues from the value passed
-        // as lastId.
+        // lastTime fills last_time and pageSize fills size. Paging continues from the value passed
+        // as lastTime.
         String url = getBaseUrl("/users/%1$d/salonrecords?last_time=%2$d&size=%3$d");
-        String queryUrl = String.format(url, userId, lastId, bookables);
+        String queryUrl = String.format(url, userId, lastTime, pageSize);
         String response = getWithOauth(queryUrl, null);
 
         List<JSOrderSelectSalon> jsOrderCustomers = JsonUtil.parserList(response, JSOrderSelectSalon.class);
@@ -239,15 +239,15 @@ public class OrderClient extends CustomerHttpClient {
      * 
      * @param userId
      * @param lastId
-     * @param bookables
+     * @param pageSize
      * @return
      * @throws NdException
      */
-    public static JSOrders listOrders(long userId, long lastId, int bookables) throws NdException {
-        // _include_total=1 is always sent. lastId is the paging cursor and bookables is the page
+    public static JSOrders listOrders(long userId, long lastId, int pageSize) throws NdException {
+        // _include_total=1 is always sent. lastId is the paging cursor and pageSize is the page
         // size.
         String url = getBaseUrl("/users/%d/reservations?last_id=%d&size=%d&_include_total=1");
-        String queryUrl = String.format(url, userId, lastId, bookables);
+        String queryUrl = String.format(url, userId, lastId, pageSize);
         String response = getWithOauth(queryUrl, null);
 
         JSOrders jsOrders = JsonUtil.parser(response, JSOrders.class);
