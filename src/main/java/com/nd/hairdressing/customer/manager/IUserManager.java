@@ -46,7 +46,7 @@ public interface IUserManager {
      */
     boolean isFirstUsed();
 
-    void setFirstUsed(boolean isFirst);
+    void setFirstUsed(boolean isFirstUsed);
 
     /**
      * Paired with setToShowGuide below; the getter and setter names differ, so search for both.
@@ -60,15 +60,15 @@ public interface IUserManager {
 
     void setToLocateCity(boolean isToLocateCity);
 
-    void setToShowGuide(boolean isToShow);
+    void setToShowGuide(boolean isToShowGuide);
 
     /**
      * 保存用户定位信息
      *
-     * @param jsLocation
+     * @param location
      * @throws NdException
      */
-    void saveLocation(JSLocation jsLocation) throws NdException;
+    void saveLocation(JSLocation location) throws NdException;
 
     /**
      * 获取当前城市
@@ -80,17 +80,17 @@ public interface IUserManager {
     /**
      * Paired with getCurrentCity; neither method declares NdException.
      */
-    void setCurrentCity(JSCity currentCity);
+    void setCurrentCity(JSCity city);
 
     /**
      * 登录后保存用户信息
      */
-    void saveOAuthInfo(long userId, String name, String accessToken, String tokenType, int expiresIn, String avatar, String nickname, int sex, String scope, boolean isLogined);
+    void saveOAuthInfo(long userId, String userName, String nickName, String avatar, int sex, String accessToken, String tokenType, int expiresIn, String scope, boolean isLogined);
 
     /**
      * 提交用户反馈
      */
-    void commitFeedbacks(String contactWay, String suggestion) throws NdException;
+    void commitFeedbacks(String content, String contact) throws NdException;
 
     /**
      * 获取用户信息
@@ -107,22 +107,22 @@ public interface IUserManager {
     /**
      * 保存用户资料
      */
-    void saveUserDetail(JSUserDetailSave jsUserDetailSave) throws NdException;
+    void saveUserDetail(JSUserDetailSave userDetailSave) throws NdException;
 
     /**
      * 获取验证码
      *
-     * @param phone
+     * @param mobile
      */
-    void getCode(String phone) throws NdException;
+    void getCode(String mobile) throws NdException;
 
     /**
      * 重新获取验证吗
      *
-     * @param verifyCode
+     * @param mobile
      * @throws NdException
      */
-    void reGetCode(String verifyCode) throws NdException;
+    void reGetCode(String mobile) throws NdException;
 
     /**
      * 获取认证信息
@@ -132,17 +132,17 @@ public interface IUserManager {
     /**
      * 用户认证
      */
-    void applyVerification(JSVerification jsVerification) throws NdException;
+    void applyVerification(JSVerification verification) throws NdException;
 
     /**
      * 申请人头像
      */
-    String uploadPhoto(String fileImg) throws NdException;
+    String uploadPhoto(String filePath) throws NdException;
 
     /**
      * 添加考勤
      */
-    void notifyComeOrLeave(long shopId, int staffId) throws NdException;
+    void notifyComeOrLeave(long shopIBeaconId, int status) throws NdException;
 
     /**
      * 查询考勤状态：已在店内/已离店/未签到
@@ -167,7 +167,7 @@ public interface IUserManager {
     /**
      * 删除预约
      */
-    void deleteSchedule(long id) throws NdException;
+    void deleteSchedule(long scheduleId) throws NdException;
 
     /**
      * 根据日期查询预约列表
@@ -187,7 +187,7 @@ public interface IUserManager {
     /**
      * 删除缓存文件
      */
-    void cleanExternalCache(Context paramContext);
+    void cleanExternalCache(Context context);
 
     /**
      * 获取缓存大小
@@ -195,10 +195,10 @@ public interface IUserManager {
     String getCacheSize(Context context);
 
     /**
-     * isHot is a boxed Boolean, so null can be passed, while isSortKey cannot be null. What a null
-     * isHot or letter means is left to the implementation.
+     * isHot is a boxed Boolean, so null can be passed, while isEnable cannot be null. What a null
+     * isHot or key means is left to the implementation.
      */
-    List<JSCity> getCityList(boolean isSortKey, Boolean isHot, String letter) throws NdException;
+    List<JSCity> getCityList(boolean isEnable, Boolean isHot, String key) throws NdException;
 
     /**
      * 获取版本更新信息
@@ -230,7 +230,7 @@ public interface IUserManager {
     /**
      * 查询指定城市天气状态
      */
-    JSWeather getWeatherInfo(int cityId) throws NdException;
+    JSWeather getWeatherInfo(int date) throws NdException;
 
 	/**
 	 * 是否已经登陆

@@ -52,14 +52,14 @@ public class UserManager implements IUserManager {
     private static final String CACHE_JOBS = "cache_jobs";
 
     @Override
-    public void saveOAuthInfo(long userId, String accessToken, String refreshToken,
-                              String secret, int expire, String nickname, String headImg, int gender, String mobile, boolean bLogin) {
-        OAuthInfo.getInstance().setOAuthInfo(userId, accessToken, refreshToken, secret, expire, nickname, headImg, gender, mobile, bLogin);
+    public void saveOAuthInfo(long userId, String userName, String nickName,
+                              String avatar, int sex, String accessToken, String tokenType, int expiresIn, String scope, boolean isLogined) {
+        OAuthInfo.getInstance().setOAuthInfo(userId, userName, nickName, avatar, sex, accessToken, tokenType, expiresIn, scope, isLogined);
     }
 
     @Override
-    public JSLogin doLogin(LoginParam param) throws NdException {
-        return UserClient.doLogin(param);
+    public JSLogin doLogin(LoginParam loginParam) throws NdException {
+        return UserClient.doLogin(loginParam);
     }
 
     /**
@@ -99,8 +99,8 @@ public class UserManager implements IUserManager {
     }
 
     @Override
-    public String uploadPhoto(String path) throws NdException {
-        return UserClient.uploadPhoto(path);
+    public String uploadPhoto(String filePath) throws NdException {
+        return UserClient.uploadPhoto(filePath);
     }
 
     /**
@@ -117,8 +117,8 @@ public class UserManager implements IUserManager {
     }
 
     @Override
-    public void saveUserDetail(JSUserDetailSave saveInfo) throws NdException {
-        UserClient.saveUserDetail(OAuthInfo.getInstance().getUserId(), saveInfo);
+    public void saveUserDetail(JSUserDetailSave userDetailSave) throws NdException {
+        UserClient.saveUserDetail(OAuthInfo.getInstance().getUserId(), userDetailSave);
     }
 
     /**
@@ -137,8 +137,8 @@ public class UserManager implements IUserManager {
     }
 
     @Override
-    public List<JSCity> getCityList(boolean bHot, Boolean bRecent, String key) throws NdException {
-        return UserClient.getCityList(bHot, bRecent, key);
+    public List<JSCity> getCityList(boolean isEnable, Boolean isHot, String key) throws NdException {
+        return UserClient.getCityList(isEnable, isHot, key);
     }
 
     /**
@@ -178,8 +178,8 @@ public class UserManager implements IUserManager {
     }
 
     @Override
-    public void saveScheduleState(int newState) throws NdException {
-        UserClient.saveScheduleState(OAuthInfo.getInstance().getUserId(), newState);
+    public void saveScheduleState(int state) throws NdException {
+        UserClient.saveScheduleState(OAuthInfo.getInstance().getUserId(), state);
     }
 
     @Override
@@ -188,23 +188,23 @@ public class UserManager implements IUserManager {
     }
 
     @Override
-    public JSCity locateCity(double latitude, double longitude) throws NdException {
-        return UserClient.locateCity(latitude, longitude);
+    public JSCity locateCity(double longitude, double latitude) throws NdException {
+        return UserClient.locateCity(longitude, latitude);
     }
 
     /**
-     * start and end are yyyyMMdd values as ints. The range runs from 00:00:00 on the start day to
-     * 23:59:59 on the end day, sent in seconds since the epoch.
+     * fromDate and toDate are yyyyMMdd values as ints. The range runs from 00:00:00 on the start
+     * day to 23:59:59 on the end day, sent in seconds since the epoch.
      */
     @Override
-    public ArrayList<JSSchedule> listScheduleBySection(int start, int end) throws NdException {
+    public ArrayList<JSSchedule> listScheduleBySection(int fromDate, int toDate) throws NdException {
         Calendar startCalendar = Calendar.getInstance();
         Calendar endCalendar = Calendar.getInstance();
         // A value that does not parse leaves that calendar at the current time, so the bound falls
         // back to today.
         try {
-            startCalendar.setTimeInMillis(TimeUtil.converStringToTime(String.valueOf(start), "yyyyMMdd").getTime());
-            endCalendar.setTimeInMillis(TimeUtil.converStringToTime(String.valueOf(end), "yyyyMMdd").getTime());
+            startCalendar.setTimeInMillis(TimeUtil.converStringToTime(String.valueOf(fromDate), "yyyyMMdd").getTime());
+            endCalendar.setTimeInMillis(TimeUtil.converStringToTime(String.valueOf(toDate), "yyyyMMdd").getTime());
         } catch (ParseException e) {
 
         }
@@ -215,8 +215,8 @@ public class UserManager implements IUserManager {
         endCalendar.set(Calendar.MINUTE, 59);
         endCalendar.set(Calendar.SECOND, 59);
         return ScheduleClient.listSchedule(OAuthInfo.getInstance().getUserId(),
-                (long) (startCalendar.getTimeInMillis() / 1000),
-                (long) (endCalendar.getTimeInMillis() / 1000));
+                startCalendar.getTimeInMillis() / 1000,
+                endCalendar.getTimeInMillis() / 1000);
     }
 
     /**
@@ -239,30 +239,30 @@ public class UserManager implements IUserManager {
         endCalendar.set(Calendar.MINUTE, 59);
         endCalendar.set(Calendar.SECOND, 59);
         return ScheduleClient.listSchedule(OAuthInfo.getInstance().getUserId(),
-                (long) (startCalendar.getTimeInMillis() / 1000),
-                (long) (endCalendar.getTimeInMillis() / 1000));
+                startCalendar.getTimeInMillis() / 1000,
+                endCalendar.getTimeInMillis() / 1000);
 
     }
 
     @Override
-    public void addSchedule(ScheduleParam param) throws NdException {
-        ScheduleClient.addSchedule(param);
+    public void addSchedule(ScheduleParam scheduleParam) throws NdException {
+        ScheduleClient.addSchedule(scheduleParam);
 
     }
 
     @Override
-    public void deleteSchedule(long targetId) throws NdException {
-        ScheduleClient.deleteSchedule(targetId);
+    public void deleteSchedule(long scheduleId) throws NdException {
+        ScheduleClient.deleteSchedule(scheduleId);
     }
 
     @Override
-    public void notifyComeOrLeave(long param, int action) throws NdException {
-        UserClient.notifyComeOrLeave(OAuthInfo.getInstance().getUserId(), param, action);
+    public void notifyComeOrLeave(long shopIBeaconId, int status) throws NdException {
+        UserClient.notifyComeOrLeave(OAuthInfo.getInstance().getUserId(), shopIBeaconId, status);
     }
 
     @Override
-    public void commitFeedbacks(String content, String mobile) throws NdException {
-        UserClient.commitFeedbacks(OAuthInfo.getInstance().getUserId(), content, mobile);
+    public void commitFeedbacks(String content, String contact) throws NdException {
+        UserClient.commitFeedbacks(OAuthInfo.getInstance().getUserId(), content, contact);
     }
 
     @Override
@@ -447,8 +447,8 @@ public class UserManager implements IUserManager {
     }
 
     @Override
-    public void setToLocateCity(boolean locate) {
-        ConfigHelper.getInstance().saveBooleanKey("is_to_locate_city", locate);
+    public void setToLocateCity(boolean isToLocateCity) {
+        ConfigHelper.getInstance().saveBooleanKey("is_to_locate_city", isToLocateCity);
     }
 
     @Override
@@ -457,8 +457,8 @@ public class UserManager implements IUserManager {
     }
 
     @Override
-    public void setToShowGuide(boolean show) {
-        ConfigHelper.getInstance().saveBooleanKey("is_to_show_guide", show);
+    public void setToShowGuide(boolean isToShowGuide) {
+        ConfigHelper.getInstance().saveBooleanKey("is_to_show_guide", isToShowGuide);
     }
 
 	/**
