@@ -20,11 +20,11 @@ import java.util.List;
 
 /**
  * Reached through ManagerFactory.getShopInstance(), which returns one shared ShopManager. getCard
- * and deleteCoupon take a coupon id, while deleteCardPackage takes a card id. Do not mix these up,
- * because all of them are long and the compiler cannot tell them apart. getExchangeResult takes an
- * int quantity between its long ids. getGoodsReviewList takes three long ids followed by an int
- * page number. sortCard takes the whole card package list in the order to be saved. Every method
- * declares NdException.
+ * and deleteCardPackage take a card package id, while deleteCoupon takes a coupon id. Do not mix
+ * these up, because all of them are long and the compiler cannot tell them apart.
+ * getExchangeResult takes an int quantity between its long ids. getGoodsReviewList takes three
+ * long ids followed by an int page size. sortCard takes the whole card package list in the order
+ * to be saved. Every method declares NdException.
  */
 public interface IShopManager
 {
@@ -32,7 +32,7 @@ public interface IShopManager
 	/**
 	 * 美店详情
 	 */
-	JSSalon getSalonDetail(long salonNo, long userNo) throws NdException;
+	JSSalon getSalonDetail(long brandId, long salonId) throws NdException;
 
 	/**
 	 * 查询有效卡包
@@ -42,7 +42,7 @@ public interface IShopManager
 	/**
 	 * 删除卡包
 	 */
-	void deleteCardPackage(long cardId) throws NdException;
+	void deleteCardPackage(long cardPackageId) throws NdException;
 
 	/**
 	 * 删除优惠券
@@ -52,7 +52,7 @@ public interface IShopManager
 	/**
 	 * 优惠券详情
 	 */
-	JSCard getCard(long couponId) throws NdException;
+	JSCard getCard(long cardPackageId) throws NdException;
 
 	/**
 	 * 系统跑马灯
@@ -62,80 +62,80 @@ public interface IShopManager
 	/**
 	 * 获取赠送卡得短信内容
 	 */
-	JSSmsContent getGiveSmsContent(long shopId) throws NdException;
+	JSSmsContent getGiveSmsContent(long couponId) throws NdException;
 
 	/**
 	 * 赠送类别为在线卡金额的卡
 	 */
-	void giveCard(long cardId, String telephone) throws NdException;
+	void giveCard(long couponId, String friendMobile) throws NdException;
 
 	/**
 	 * 查询可兑换商品列表
 	 */
-	List<JSScoreGoods> getScoreGoodsList(long shopId) throws NdException;
+	List<JSScoreGoods> getScoreGoodsList(long brandId) throws NdException;
 
 	/**
 	 * 商品详情
 	 */
-	JSCardGoodsDetail getGoodsDetail(long goodsId, long userId) throws NdException;
+	JSCardGoodsDetail getGoodsDetail(long brandId, long goodsId) throws NdException;
 
 	/**
 	 * 获取商品点赞列表
 	 */
-	JSGoodsLike getGoodsLike(long goodsId, long shopId) throws NdException;
+	JSGoodsLike getGoodsLike(long brandId, long goodsId) throws NdException;
 
 	/**
 	 * 评论商品
 	 */
-	void goodsReview(long orderId, long goodsId, String content) throws NdException;
+	void goodsReview(long brandId, long goodsId, String content) throws NdException;
 
 	/**
 	 * 获取商品评论列表
 	 */
-	List<JSGoodsReview> getGoodsReviewList(long orderId, long goodsId, long customerId, int pageNo) throws NdException;
+	List<JSGoodsReview> getGoodsReviewList(long brandId, long goodsId, long lastId, int size) throws NdException;
 
 	/**
 	 * 推荐给朋友
 	 */
-	JSCardRecommendResults recommendFriend(long shopId, String telephone) throws NdException;
+	JSCardRecommendResults recommendFriend(long salonId, String friendMobile) throws NdException;
 
 	/**
 	 * 签到结果
 	 */
-	JSCheckinResult getCheckinResult(long userId) throws NdException;
+	JSCheckinResult getCheckinResult(long salonId) throws NdException;
 
 	/**
 	 * 推荐给朋友的短信
 	 */
-	JSSmsContent getRecommendSmsContent(String reservationName) throws NdException;
+	JSSmsContent getRecommendSmsContent(String salonName) throws NdException;
 
 	/**
 	 * 推荐奖励报表
 	 */
-	List<JSCardRecommendRecord> getRecommendRecordList(long recommendId) throws NdException;
+	List<JSCardRecommendRecord> getRecommendRecordList(long salonId) throws NdException;
 
 	/**
 	 * 自己的优惠券,专家建议
 	 */
-	JSCard getMyCoupons(long hairstylistId) throws NdException;
+	JSCard getMyCoupons(long cardPackageId) throws NdException;
 
 	/**
 	 * 推荐里程碑
 	 */
-	JSCardRecommendMilestones getRecommendMilestones(long recommendId, long shopId) throws NdException;
+	JSCardRecommendMilestones getRecommendMilestones(long brandId, long salonId) throws NdException;
 
 	/**
 	 * 兑换商品
 	 */
-	JSExchangeResult getExchangeResult(long goodsId, long shopId, int quantity, long cardId) throws NdException;
+	JSExchangeResult getExchangeResult(long brandId, long goodsId, int quantity, long salonId) throws NdException;
 
 	/**
 	 * 积分总和
 	 */
-	JSCard getScoreTotal(long hairstylistId) throws NdException;
+	JSCard getScoreTotal(long cardPackageId) throws NdException;
 
 	/**
 	 * 卡包排序
 	 */
-	void sortCard(List<JSCardPackage> cardPackage) throws NdException;
+	void sortCard(List<JSCardPackage> cardPackageList) throws NdException;
 }

@@ -34,24 +34,24 @@ import java.util.Map;
  */
 public class ShopManager implements IShopManager {
 	@Override
-	public JSCard getCard(long salonid) throws NdException {
+	public JSCard getCard(long cardPackageId) throws NdException {
 		long userId = OAuthInfo.getInstance().getUserId();
 		// The include list names the card sections to return. getScoreTotal and getMyCoupons reuse
 		// getCard with shorter lists, so they get fewer sections.
 		String include = "brand,vip_summary,coupon_summary,consumptionrecord_summary,"
 				+ "score_summary,salons,first_checkin,checkinrecord_status,default_salon,goods_status,goods_empty";
-		return CardClient.getCard(userId, salonid, include);
+		return CardClient.getCard(userId, cardPackageId, include);
 	}
 
 	@Override
-	public JSCheckinResult getCheckinResult(long salonid) throws NdException {
+	public JSCheckinResult getCheckinResult(long salonId) throws NdException {
 		return CardClient.getCheckinResult(OAuthInfo.getInstance().getUserId(),
-				salonid);
+				salonId);
 	}
 
 	@Override
-	public JSCard getScoreTotal(long salonid) throws NdException {
-		return CardClient.getCard(OAuthInfo.getInstance().getUserId(), salonid,
+	public JSCard getScoreTotal(long cardPackageId) throws NdException {
+		return CardClient.getCard(OAuthInfo.getInstance().getUserId(), cardPackageId,
 				"score_summary");
 	}
 
@@ -61,58 +61,58 @@ public class ShopManager implements IShopManager {
 	}
 
 	@Override
-	public List<JSScoreGoods> getScoreGoodsList(long salonid) throws NdException {
+	public List<JSScoreGoods> getScoreGoodsList(long brandId) throws NdException {
 		return CardClient.getScoreGoodsList(OAuthInfo.getInstance().getUserId(),
-				salonid);
+				brandId);
 	}
 
 	@Override
-	public JSExchangeResult getExchangeResult(long salonid, long goodsid,
-			int number, long salonCardId) throws NdException {
+	public JSExchangeResult getExchangeResult(long brandId, long goodsId,
+			int quantity, long salonId) throws NdException {
 		return CardClient.getExchangeResult(OAuthInfo.getInstance().getUserId(),
-				salonid, goodsid, number, salonCardId);
+				brandId, goodsId, quantity, salonId);
 	}
 
 	@Override
-	public List<JSGoodsReview> getGoodsReviewList(long salonid, long goodsid,
-			long minid, int limit) throws NdException {
+	public List<JSGoodsReview> getGoodsReviewList(long brandId, long goodsId,
+			long lastId, int size) throws NdException {
 		return CardClient.getGoodsReviewList(OAuthInfo.getInstance()
-				.getUserId(), salonid, goodsid, minid, limit);
+				.getUserId(), brandId, goodsId, lastId, size);
 	}
 
 	@Override
-	public void goodsReview(long salonid, long goodsid, String review)
+	public void goodsReview(long brandId, long goodsId, String content)
 			throws NdException {
-		CardClient.goodsReview(OAuthInfo.getInstance().getUserId(), salonid,
-				goodsid, review);
+		CardClient.goodsReview(OAuthInfo.getInstance().getUserId(), brandId,
+				goodsId, content);
 	}
 
 	@Override
-	public JSGoodsLike getGoodsLike(long salonid, long goodsid)
+	public JSGoodsLike getGoodsLike(long brandId, long goodsId)
 			throws NdException {
 		return CardClient.getGoodsLike(OAuthInfo.getInstance().getUserId(),
-				salonid, goodsid);
+				brandId, goodsId);
 	}
 
 	@Override
-	public JSCardGoodsDetail getGoodsDetail(long salonid, long goodsid)
+	public JSCardGoodsDetail getGoodsDetail(long brandId, long goodsId)
 			throws NdException {
 		return CardClient.getScoreGoodsDetail(OAuthInfo.getInstance()
-				.getUserId(), salonid, goodsid);
+				.getUserId(), brandId, goodsId);
 	}
 
 	@Override
-	public JSSalon getSalonDetail(long salonid, long brandid) throws NdException {
+	public JSSalon getSalonDetail(long brandId, long salonId) throws NdException {
 		// Only the basic, brand and major_position sections of the salon are requested.
-		return SalonClient.getSalonDetail(salonid, brandid,
+		return SalonClient.getSalonDetail(brandId, salonId,
 				"basic,brand,major_position");
 	}
 
 	@Override
-	public List<JSCardRecommendRecord> getRecommendRecordList(long salonid)
+	public List<JSCardRecommendRecord> getRecommendRecordList(long salonId)
 			throws NdException {
 		List<JSCardRecommendRecord> list = CardClient.getRecommendRecordList(
-				OAuthInfo.getInstance().getUserId(), salonid);
+				OAuthInfo.getInstance().getUserId(), salonId);
 		// Always returns a new list holding only the records whose isRecommend is true. If no
 		// record matches, the list is empty.
 		List<JSCardRecommendRecord> filterList = new ArrayList<JSCardRecommendRecord>();
@@ -127,48 +127,48 @@ public class ShopManager implements IShopManager {
 	}
 
 	@Override
-	public JSCardRecommendMilestones getRecommendMilestones(long salonId,
-			long cardId) throws NdException {
-		return CardClient.getRecommendMilestones(salonId, cardId, 2);
+	public JSCardRecommendMilestones getRecommendMilestones(long brandId,
+			long salonId) throws NdException {
+		return CardClient.getRecommendMilestones(brandId, salonId, 2);
 	}
 
 	@Override
-	public JSCardRecommendResults recommendFriend(long salonId, String myName)
+	public JSCardRecommendResults recommendFriend(long salonId, String friendMobile)
 			throws NdException {
 		return CardClient.recommendFriend(OAuthInfo.getInstance().getUserId(),
-				salonId, myName);
+				salonId, friendMobile);
 	}
 
 	@Override
-	public JSSmsContent getRecommendSmsContent(String myName)
+	public JSSmsContent getRecommendSmsContent(String salonName)
 			throws NdException {
-		String baseUrl;
+		String encodedSalonName;
 		try {
 			// The name is percent-encoded as UTF-8 before it is sent; for example, a space becomes
 			// "+". UTF-8 support is required on every Java platform, so the catch branch is not
 			// expected to run.
-			baseUrl = URLEncoder.encode(myName, "utf-8");
+			encodedSalonName = URLEncoder.encode(salonName, "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			throw new NdException(e);
 		}
-		return CardClient.getRecommendSms(baseUrl);
+		return CardClient.getRecommendSms(encodedSalonName);
 	}
 
 	@Override
-	public JSCard getMyCoupons(long lastCouponId) throws NdException {
+	public JSCard getMyCoupons(long cardPackageId) throws NdException {
 		String include = "brand,default_salon,pcouponitems";
 		return CardClient.getCard(OAuthInfo.getInstance().getUserId(),
-				lastCouponId, include);
+				cardPackageId, include);
 	}
 
 	@Override
-	public void deleteCoupon(long couponid) throws NdException {
-		CardClient.deleteCoupon(OAuthInfo.getInstance().getUserId(), couponid);
+	public void deleteCoupon(long couponId) throws NdException {
+		CardClient.deleteCoupon(OAuthInfo.getInstance().getUserId(), couponId);
 	}
 
 	@Override
-	public JSSmsContent getGiveSmsContent(long couponid) throws NdException {
-		return CardClient.getGiveConponSms(couponid);
+	public JSSmsContent getGiveSmsContent(long couponId) throws NdException {
+		return CardClient.getGiveConponSms(couponId);
 	}
 
 	@Override
@@ -177,24 +177,24 @@ public class ShopManager implements IShopManager {
 	}
 
 	@Override
-	public void deleteCardPackage(long couponId) throws NdException {
+	public void deleteCardPackage(long cardPackageId) throws NdException {
 		long userId = OAuthInfo.getInstance().getUserId();
-		CardClient.showOrHideCardPackage(userId, couponId, -1);
+		CardClient.showOrHideCardPackage(userId, cardPackageId, -1);
 	}
 
 	@Override
-	public void giveCard(long targetUserId, String message) throws NdException {
+	public void giveCard(long couponId, String friendMobile) throws NdException {
 		long userid = OAuthInfo.getInstance().getUserId();
-		CardClient.giveCard(userid, targetUserId, message);
+		CardClient.giveCard(userid, couponId, friendMobile);
 	}
 
 	@Override
-	public void sortCard(List<JSCardPackage> list) throws NdException {
+	public void sortCard(List<JSCardPackage> cardPackageList) throws NdException {
 		// A null or empty list sends nothing. Otherwise one {"id": id} entry is sent per card, in
 		// list order. For example, ids 7 and 3 are sent as [{id=7}, {id=3}].
-		if (list != null && list.size() > 0) {
+		if (cardPackageList != null && cardPackageList.size() > 0) {
 			List<Map<String, Long>> cards = new ArrayList<Map<String, Long>>();
-			for (JSCardPackage card : list) {
+			for (JSCardPackage card : cardPackageList) {
 				Map<String, Long> map = new HashMap<String, Long>();
 				map.put("id", card.getId());
 				cards.add(map);

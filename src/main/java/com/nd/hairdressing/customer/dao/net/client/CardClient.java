@@ -67,8 +67,8 @@ public class CardClient extends CustomerHttpClient {
     /**
      * fields is sent as a query parameter and chooses which parts of the card are returned.
      */
-    public static JSCard getCard(long uid, long brand_id, String fields) throws NdException {
-        String url = String.format(getBaseUrl(RequestUrls.CARD_URI), uid, brand_id);
+    public static JSCard getCard(long uid, long card_package_id, String fields) throws NdException {
+        String url = String.format(getBaseUrl(RequestUrls.CARD_URI), uid, card_package_id);
         Map<String, String> param = new HashMap<String, String>();
         param.put("fields", fields);
         String resp = getWithOauth(url, param);
