@@ -30,10 +30,4 @@ public class PullToRefreshViewPager extends PullToRefreshBase<ViewPager> {
     protected boolean isReadyForPull() {
         return getRefreshableView().getCurrentItem() == 0;
     }
-
-    /** Removes the pages' views; the header and the pager stay. */
-    @Override
-    public void removeAllViews() {
-        getRefreshableView().removeAllViews();
-    }
 }
