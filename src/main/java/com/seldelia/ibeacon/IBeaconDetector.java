@@ -191,13 +191,14 @@ public class IBeaconDetector {
 
 	@SuppressLint("NewApi")
 	private void registerReceiver() {
-		// On API 33 and later the receiver is not exported, and apps other than the system cannot
-		// send it broadcasts.
+		// Apps other than the system cannot send the receiver broadcasts: on API 33 and later it is
+		// not exported, and before that a sender must hold the app's own signature permission.
 		if (Build.VERSION.SDK_INT >= 33) {
 			context.registerReceiver(receiver, boardcastFilter,
 					Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			context.registerReceiver(receiver, boardcastFilter);
+			context.registerReceiver(receiver, boardcastFilter, context.getPackageName()
+					+ ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
 		}
 	}
 
