@@ -50,7 +50,8 @@ public class ColorArt {
 						.add(new CountedColor(color.intValue(), colorCount));
 			}
 		}
-		Collections.sort(sortedColors);
+		// Most frequent first, so index 0 is the edge color and the 30% rule below compares with it.
+		Collections.sort(sortedColors, Collections.reverseOrder());
 
 		// This is opaque black (0xFF000000), returned when no color passes the threshold.
 		int proposedEdgeColor = -0x1000000;
