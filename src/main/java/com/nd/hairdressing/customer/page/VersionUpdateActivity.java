@@ -174,6 +174,11 @@ public class VersionUpdateActivity extends Activity {
 				openFile();
 				break;
 			case DOWN_ERR:
+				// Both buttons of the download dialog close this screen while the download goes
+				// on, and a closed screen can show no dialog.
+				if (isFinishing()) {
+					break;
+				}
 				DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 
 					@Override
