@@ -8,9 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -33,6 +31,8 @@ import com.nd.hairdressing.customer.utils.DialogUtil;
 
 import de.greenrobot.event.EventBus;
 
+import im.momo.service.pushable.utils.android.InstallUtil;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -43,7 +43,7 @@ import java.net.URL;
 import java.util.Arrays;
 
 /**
- * Shows update details and downloads the package to external storage. Install is offered only when
+ * Shows update details and downloads the package to private storage. Install is offered only when
  * the package's signatures match the installed app.
  */
 public class VersionUpdateActivity extends Activity {
@@ -77,11 +77,11 @@ public class VersionUpdateActivity extends Activity {
 	private static final int DOWN_FINISH = 4;
 
 	/**
-	 * Fixed path, so each download overwrites the previous file.
+	 * Fixed path, so each download overwrites the previous file. It lies in the app's private files
+	 * (set in onCreate), so no other app can swap the file between the signature check and the
+	 * install.
 	 */
-	private static final String saveFileName = Environment
-			.getExternalStorageDirectory().getAbsolutePath()
-			+ "/update/updata.apk";
+	private String saveFileName;
 
 	private NotificationManager mNotificationManager;
 	private Notification mNotification;
@@ -217,7 +217,8 @@ public class VersionUpdateActivity extends Activity {
 			// buttons call finish, so the installer starts in its own task.
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setAction(Intent.ACTION_VIEW);
-			intent.setDataAndType(Uri.fromFile(file),
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+			intent.setDataAndType(InstallUtil.getPackageUri(this, file),
 					"application/vnd.android.package-archive");
 			startActivity(intent);
 			
@@ -430,6 +431,7 @@ public class VersionUpdateActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		saveFileName = getFilesDir().getAbsolutePath() + "/update/updata.apk";
 		// Must come before setContentView, which Android enforces.
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_version_update);

@@ -1,8 +1,6 @@
 package im.momo.service.pushable.proxy.helpers.impl;
 
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Environment;
 import android.os.Handler;
 import android.util.Log;
 
@@ -11,6 +9,7 @@ import im.momo.service.pushable.proxy.helpers.Upgrader;
 import im.momo.service.pushable.proxy.types.SMSPUpgrade;
 import im.momo.service.pushable.utils.android.DeviceUtil;
 import im.momo.service.pushable.utils.android.HttpToolkit;
+import im.momo.service.pushable.utils.android.InstallUtil;
 
 import java.io.File;
 
@@ -18,8 +17,8 @@ public class UpgraderImpl implements Upgrader {
 	
 	private static final String TAG = "Upgrader";
 	
-	private static final String CACHE_PATH = Environment.getExternalStorageDirectory() + 
-		"/download/momoservice/";
+	/** Under the service's private files, where no other app can place or swap a package. */
+	private static final String CACHE_PATH = "/download/momoservice/";
 	private static boolean isUpdateCalled = false;
 	private Handler handler = new Handler();
 	private static volatile boolean isDownloading = false;
@@ -29,11 +28,12 @@ public class UpgraderImpl implements Upgrader {
 		if(!DeviceUtil.isConnected(MomoService.singleton())) {
 			Log.w(TAG, "not required upgrade and wifi is not enabled");
 		} else {
+			final String cachePath = MomoService.singleton().getFilesDir() + CACHE_PATH;
 			Thread t = new Thread(new Runnable(){
 	
 				@Override
 				public void run() {
-					final String savePath = CACHE_PATH + upgrade.getCurrentVersion() + ".apk";
+					final String savePath = cachePath + upgrade.getCurrentVersion() + ".apk";
 					Log.i(TAG, "try to download update apk: " + upgrade.getDownloadUrl() + " current version: " + upgrade.getCurrentVersion());
 					File folder = new File(savePath);
 					if(folder.exists()) { // 只要新版本存在，就认为是安装
@@ -47,7 +47,7 @@ public class UpgraderImpl implements Upgrader {
 						}
 						
 						HttpToolkit ht = new HttpToolkit(upgrade.getDownloadUrl());
-						makeCacheDirs();
+						makeCacheDirs(cachePath);
 						ht.setDownloadFilePath(tmpPath);
 						boolean downloadStatus = ht.DownLoadFile();
 						if(downloadStatus) {
@@ -78,9 +78,10 @@ public class UpgraderImpl implements Upgrader {
 	private void askToUpdate(String savePath) {
 		if(!UpgraderImpl.isUpdateCalled) {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
-			intent.setDataAndType(Uri.fromFile(new File(savePath)), "application/vnd.android.package-archive");
-			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			if(MomoService.singleton() != null) {
+				intent.setDataAndType(InstallUtil.getPackageUri(MomoService.singleton(), new File(savePath)),
+						"application/vnd.android.package-archive");
 				MomoService.singleton().startActivity(intent);
 			}
 			UpgraderImpl.isUpdateCalled = true;
@@ -97,8 +98,8 @@ public class UpgraderImpl implements Upgrader {
 		return true;
 	}
 
-	private void makeCacheDirs() {
-		File dir = new File(CACHE_PATH);
+	private void makeCacheDirs(String cachePath) {
+		File dir = new File(cachePath);
 		if(!dir.exists()) {
 			dir.mkdirs();
 		}
