@@ -69,6 +69,11 @@ public class MarkAudioActivity extends CustomerBaseActivity implements
 					mHolder.mIVRecordAnim.setVisibility(View.GONE);
 					stopRecording();
 					break;
+				case MotionEvent.ACTION_CANCEL:
+					// A gesture taken away from the button makes no mark: the recording is dropped.
+					mHolder.mIVRecordAnim.setVisibility(View.GONE);
+					cancelRecording();
+					break;
 				default:
 					break;
 				}
@@ -145,10 +150,15 @@ public class MarkAudioActivity extends CustomerBaseActivity implements
 			// Stopping only happens while a recorder exists and the flag is set. Otherwise the
 			// previous mAudioTime is kept.
 			if (mediaRecorder != null && isRecording) {
-				mediaRecorder.stop();
-				mediaRecorder.reset();
-				mediaRecorder.release();
-				mediaRecorder = null;
+				// A press too short to record anything makes stop throw, and the action fails; the
+				// recorder is released all the same.
+				try {
+					mediaRecorder.stop();
+				} finally {
+					mediaRecorder.reset();
+					mediaRecorder.release();
+					mediaRecorder = null;
+				}
 				MediaPlayer mediaPlayer = new MediaPlayer();
 				// Reset first, so a failed read below leaves 0 rather than an older duration.
 				mAudioTime = 0;
@@ -183,13 +193,18 @@ public class MarkAudioActivity extends CustomerBaseActivity implements
 			isRecording = false;
 			try {
 				if (mediaRecorder != null) {
-					mediaRecorder.stop();
-					mediaRecorder.release();
-					mediaRecorder = null;
-					// A cancelled recording's file is removed, so no partial audio stays in the
-					// voice directory.
-					File file = new File(mediaFilePath + mediaFileName);
-					file.delete();
+					// stop throws when the press was too short to record anything; the recorder is
+					// released and the file removed all the same.
+					try {
+						mediaRecorder.stop();
+					} finally {
+						mediaRecorder.release();
+						mediaRecorder = null;
+						// A cancelled recording's file is removed, so no partial audio stays in the
+						// voice directory.
+						File file = new File(mediaFilePath + mediaFileName);
+						file.delete();
+					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -205,6 +220,16 @@ public class MarkAudioActivity extends CustomerBaseActivity implements
 		ViewInject.injectView(mHolder, this);
 		getIntentData();
 		initView();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A recording still running when the screen goes releases the microphone.
+		if (mediaRecorder != null) {
+			mediaRecorder.release();
+			mediaRecorder = null;
+		}
+		super.onDestroy();
 	}
 
 	/** ViewHolder **/

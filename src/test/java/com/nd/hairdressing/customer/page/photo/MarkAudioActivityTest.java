@@ -1,6 +1,7 @@
 package com.nd.hairdressing.customer.page.photo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -51,5 +52,22 @@ public class MarkAudioActivityTest {
         assertEquals(MarkLayout.MarkInfo.TYPE_SOUND, voice.type);
         assertEquals("2300", voice.msg);
         assertTrue(voice.data.startsWith(Constants.HAIR_DIR_VOICE) && voice.data.endsWith(".amr"));
+    }
+
+    /** A press whose gesture is taken away is dropped: the recording is cancelled and the screen stays. */
+    @Test
+    public void cancelledPressDropsTheRecording() throws Exception {
+        File photo = PhotoFiles.writeJpeg(new File(Constants.HAIR_DIR_PIC, "o_temp.jpg"), 90, 90);
+        Intent intent = new Intent().putExtra(MarkAudioActivity.PARAM_IMG_PATH, photo.getAbsolutePath());
+        final MarkAudioActivity activity = Robolectric.buildActivity(MarkAudioActivity.class, intent).setup().get();
+        View record = activity.findViewById(R.id.record);
+        long now = SystemClock.uptimeMillis();
+        record.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        TestServer.waitFor(() -> activity.mStartAction.getStatus() == Action.Status.DONE);
+        record.dispatchTouchEvent(MotionEvent.obtain(now, now + 500, MotionEvent.ACTION_CANCEL, 5, 5, 0));
+
+        TestServer.waitFor(() -> activity.mCancelAction.getStatus() == Action.Status.DONE);
+        assertEquals(View.GONE, activity.findViewById(R.id.record_anim).getVisibility());
+        assertFalse(activity.isFinishing());
     }
 }
