@@ -60,6 +60,8 @@ public class FilterActivity extends CustomerBaseActivity {
 	private final int YICHUJIFA = 8;
 	private int hid;
 	private int res;
+	/** Set once the session is stopped; this activity's lock guards it and every use of the session. */
+	private boolean stopped;
 
 	/** 初始化滤镜列表 */
 	private void initFilterList() {
@@ -93,17 +95,23 @@ public class FilterActivity extends CustomerBaseActivity {
 					// same file.
 					final String newFilePath = oldFile.getParent() + "/o_" + oldFile.getName();
 
-					// Processing and saving run off the main thread. The path is handed to
-					// updateImageViewHandler so the ImageView is changed on the main thread.
+					// Processing and saving run off the main thread, one filter at a time and never
+					// after the session is stopped. The path is handed to updateImageViewHandler so
+					// the ImageView is changed on the main thread.
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
-							res = LibNDFilterCloud.ifxProcessing(hid, filterIndex, false);
-							res = LibNDFilterCloud.ifxSave(hid, newFilePath);
-							doneImagePath = newFilePath;
-							Message msg = new Message();
-							msg.obj = newFilePath;
-							updateImageViewHandler.sendMessage(msg);
+							synchronized (FilterActivity.this) {
+								if (stopped) {
+									return;
+								}
+								res = LibNDFilterCloud.ifxProcessing(hid, filterIndex, false);
+								res = LibNDFilterCloud.ifxSave(hid, newFilePath);
+								doneImagePath = newFilePath;
+								Message msg = new Message();
+								msg.obj = newFilePath;
+								updateImageViewHandler.sendMessage(msg);
+							}
 						}
 					}).start();
 				}
@@ -121,7 +129,10 @@ public class FilterActivity extends CustomerBaseActivity {
 
 			String newImageFilePath = (String) msg.obj;
 
-			refreshImageView(newImageFilePath);
+			// The file is read while no filter writes it.
+			synchronized (FilterActivity.this) {
+				refreshImageView(newImageFilePath);
+			}
 		}
 	};
 
@@ -165,8 +176,9 @@ public class FilterActivity extends CustomerBaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				// The filter session is ended before leaving for MarkHomeActivity.
-				LibNDFilterCloud.ifxStop(hid);
+				// The filter session is ended before leaving for MarkHomeActivity, once a filter
+				// still processing has saved its result.
+				stopFilter();
 
 				Intent newIntent = new Intent(context, MarkHomeActivity.class);
 				Bundle data = new Bundle();
@@ -177,6 +189,20 @@ public class FilterActivity extends CustomerBaseActivity {
 			}
 		});
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The session ends however the screen is left: next, close or back.
+		stopFilter();
+		super.onDestroy();
+	}
+
+	private synchronized void stopFilter() {
+		if (!stopped) {
+			LibNDFilterCloud.ifxStop(hid);
+			stopped = true;
+		}
 	}
 
 }

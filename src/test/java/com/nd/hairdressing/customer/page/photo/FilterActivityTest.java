@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
@@ -46,5 +47,25 @@ public class FilterActivityTest {
         assertEquals(MarkHomeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(new File(photo.getParentFile(), "o_temp.jpg").getAbsolutePath(),
                 next.getStringExtra(FilterActivity.PARAMS_PITURE_PATH));
+    }
+
+    /** Each screen closed ends its filter session, so screens opened later still get one. */
+    @Test
+    public void closedScreensGiveTheirFilterSessionsBack() throws Exception {
+        File photo = PhotoFiles.writeJpeg(new File(Constants.HAIR_DIR_PIC, "temp.jpg"), 120, 120);
+        File filtered = new File(photo.getParentFile(), "o_temp.jpg");
+        filtered.delete();
+        Intent intent = new Intent().putExtra(FilterActivity.PARAMS_PITURE_PATH, photo.getAbsolutePath());
+        for (int i = 0; i < 10; i++) {
+            ActivityController<FilterActivity> closed = Robolectric.buildActivity(FilterActivity.class, intent).setup();
+            closed.get().findViewById(R.id.close_button).performClick();
+            closed.pause().stop().destroy();
+        }
+        FilterActivity activity = Robolectric.buildActivity(FilterActivity.class, intent).setup().get();
+        final ImageView shown = (ImageView) activity.findViewById(R.id.photo_container);
+        final Object original = shown.getDrawable();
+        ((LinearLayout) activity.findViewById(R.id.filter_container)).getChildAt(0).performClick();
+        TestServer.waitFor(() -> shown.getDrawable() != original);
+        assertTrue(filtered.isFile());
     }
 }
