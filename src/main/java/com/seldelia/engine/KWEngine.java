@@ -794,13 +794,14 @@ public class KWEngine implements OnRoomIdResponseListener, OnShopIdResponseListe
                 
                 // Use current proximity UUID.
                 ArrayList<String> uuids = null;
-                // -1 selects the flat list from addProximityUUID(). Any other ID must already have
-                // a list added with addProximityUUIDWithLocationId(), since the copy needs a
-                // non-null source.
+                // -1 selects the flat list from addProximityUUID(), any other ID the list added
+                // with addProximityUUIDWithLocationId(); an ID without a list gets an empty one.
                 if (locationId == -1) {
                     uuids = new ArrayList<String>(proximityUUIDs);
-                } else {
+                } else if (proximityUUIDDict.containsKey(locationId)) {
                     uuids = new ArrayList<String>(proximityUUIDDict.get(locationId));
+                } else {
+                    uuids = new ArrayList<String>();
                 }
                 // A copy is kept, so UUIDs added later do not change the set used by a running
                 // scan.
